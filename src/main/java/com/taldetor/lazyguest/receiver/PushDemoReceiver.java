@@ -18,7 +18,7 @@ import com.taldetor.lazyguest.bean.SysMsg;
 import com.taldetor.lazyguest.db.MessageHelper;
 import com.taldetor.lazyguest.util.PayloadDecoder;
 import com.taldetor.lazyguest.util.Logger;
-import com.taldetor.lazyguest.util.PrefsHelper;
+import com.taldetor.lazyguest.util.PreferenceUtils;
 import com.taldetor.lazyguest.ui.act.MainActivity;
 import com.taldetor.lazyguest.ui.act.SplashActivity;
 import com.taldetor.lazyguest.ui.act.WebActivity;
@@ -86,19 +86,19 @@ public class PushDemoReceiver extends BroadcastReceiver {
                             int num = helper.getCount();
                             helper.close();
 
-                            String userid = LazyguestApplication.getInstance().getUserId();
+                            String userid = LazyguestApplication.getInstance().getCurrentUserId();
                             // Every parsed message is stored, but the UI and notification are
                             // updated only when its userid is "0" or equals the logged-in user's
                             // id.
                             if (sysMsg.getUserid().equals("0") || (!TextUtils.isEmpty(userid) && sysMsg.getUserid().equals(userid))) {
                                 // The MainActivity views are static and stay null until that
                                 // screen sets them, so each one is checked first.
-                                if (MainActivity.msgCountView != null) {
-                                    MainActivity.msgCountView.setText(num + "");
+                                if (MainActivity.messageCountView != null) {
+                                    MainActivity.messageCountView.setText(num + "");
                                 }
 
-                                if (MainActivity.msgContentView != null && !TextUtils.isEmpty(sysMsg.getTxt())) {
-                                    MainActivity.msgContentView.setText(sysMsg.getTxt());
+                                if (MainActivity.badgeView != null && !TextUtils.isEmpty(sysMsg.getTxt())) {
+                                    MainActivity.badgeView.setText(sysMsg.getTxt());
                                 }
 
                                 showNotification(context, sysMsg);
@@ -131,7 +131,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
         notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击清除 图标 消息
 
         // The "sound_tip" preference defaults to true when unset.
-        if (PrefsHelper.getInstance(context).getBoolean("sound_tip", true)) {
+        if (PreferenceUtils.getInstance(context).getBoolean("sound_tip", true)) {
             notification.defaults = Notification.DEFAULT_SOUND;// 使用默认铃声
         } else {
             notification.sound = null; // 无声音

@@ -16,7 +16,7 @@ public class AboutLazzyActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		setTitleText("关于" + this.getString(R.string.app_name));
+		setTitle("关于" + this.getString(R.string.app_name));
 		// Injection must follow setContentView, because the annotated views are looked up in the
 		// layout set there.
 		ViewUtils.inject(this);

@@ -89,8 +89,8 @@ public class MainActivity extends BaseActivity
 		settingFragment = new SettingFragment();
 
 		fragments = new Fragment[]{indexFragment, profitFragment, messageFragment, settingFragment};
-		getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, indexFragment).a(R.id.fragment_container, profitFragment).b(profitFragment)
-				.c(indexFragment).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, indexFragment).add(R.id.fragment_container, profitFragment).hide(profitFragment)
+				.show(indexFragment).commit();
 
 		loadAdvertisements();
 	}
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity
 	{
 		super.onResume();
 		// User info is fetched on every resume, but only when both a user id and a token are held.
-		if (!TextUtils.isEmpty(LazyguestApplication.getInstance().getUserId()) && !TextUtils.isEmpty(LazyguestApplication.getInstance().getToken()))
+		if (!TextUtils.isEmpty(LazyguestApplication.getInstance().getCurrentUserId()) && !TextUtils.isEmpty(LazyguestApplication.getInstance().getToken()))
 			loadUserInfo();
 	}
 
@@ -172,12 +172,12 @@ public class MainActivity extends BaseActivity
 		if (currentIndex != index)
 		{
 			FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-			trx.b(fragments[currentIndex]);
+			trx.hide(fragments[currentIndex]);
 			if (!fragments[index].isAdded())
 			{
-				trx.a(R.id.fragment_container, fragments[index]);
+				trx.add(R.id.fragment_container, fragments[index]);
 			}
-			trx.c(fragments[index]).a();
+			trx.show(fragments[index]).commit();
 		}
 		tabButtons[currentIndex].setSelected(false);
 		tabButtons[index].setSelected(true);

@@ -80,7 +80,7 @@ public class CommissionAdapter extends BaseAdapter {
         holder.profitView.setText("￥" + commission.getRmb());
         // The time string is parsed with Long.valueOf, so a null or non-numeric value throws
         // NumberFormatException.
-        holder.timeView.setText(DateUtils.format(Long.valueOf(commission.getTime()), "yyyy-MM-dd HH:mm:ss"));
+        holder.timeView.setText(DateUtils.formatDate(Long.valueOf(commission.getTime()), "yyyy-MM-dd HH:mm:ss"));
         if ("0".equals(commission.getType())) {
             holder.fromView.setText("注册分成收益");
             holder.userTypeView.setVisibility(View.VISIBLE);

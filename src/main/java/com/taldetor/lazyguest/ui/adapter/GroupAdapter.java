@@ -71,7 +71,7 @@ public class GroupAdapter extends BaseAdapter {
         final Group group = getGroup(position);
 
         holder.name.setText(group.getName());
-        ImageLoader.loadImage(context, holder.avatar, group.getAvatar());
+        ImageLoader.display(context, holder.avatar, group.getAvatar());
         // Only level strings "1" to "3" get a tier label. Null or any other value falls through to
         // the no-level label.
         if ("1".equals(group.getLevel())) {

@@ -78,7 +78,7 @@ public class MaterialAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // 分享素材，附带当前用户的邀请码
                 ShareUtils.share(context, false, null, context.getString(R.string.share_title),
-                        material.getTxt() + "我的邀请码" + LazyguestApplication.getInstance().getUser().getId(),
+                        material.getTxt() + "我的邀请码" + LazyguestApplication.getInstance().getUserInfo().getId(),
                         ApiUrls.BASE_URL + material.getImgurl(), material.getWeburl());
             }
         });

@@ -65,7 +65,7 @@ public class MessageAdapter extends BaseAdapter {
         final SysMsg msg = getMessage(position);
 
         // createtime is the epoch milliseconds that PushDemoReceiver assigns on receipt.
-        holder.timeView.setText(DateUtils.format(msg.getCreatetime(), "yyyy-MM-dd HH:mm:ss"));
+        holder.timeView.setText(DateUtils.formatDate(msg.getCreatetime(), "yyyy-MM-dd HH:mm:ss"));
 
         holder.contentView.setText(msg.getTxt());
 

@@ -85,7 +85,7 @@ public class OrderAdapter extends BaseAdapter {
         }
 
 
-        ImageLoader.loadImage(context, holder.pic, imgurl);
+        ImageLoader.display(context, holder.pic, imgurl);
 
         holder.name.setText(order.getGoods_name());
 

@@ -111,7 +111,7 @@ public class RankingAdapter extends BaseAdapter {
         }else{
             holder.profit.setText("等级："+ranking.getLevel()+"　经验值："+ranking.getNowscore());
         }
-        ImageLoader.loadImage(context, holder.userHead, ranking.getAvatar());
+        ImageLoader.display(context, holder.userHead, ranking.getAvatar());
 
         return convertView;
     }

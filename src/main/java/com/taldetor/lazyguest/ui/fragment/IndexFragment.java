@@ -125,7 +125,7 @@ public class IndexFragment extends BaseFragment implements
 
 		case R.id.index_school:
 			intent = new Intent(getActivity(), WebActivity.class);
-			intent.putExtra("link", ApiUrls.baseUrl + "mb/school.jsp");
+			intent.putExtra("link", ApiUrls.BASE_URL + "mb/school.jsp");
 			intent.putExtra("title", "新手学堂");
 			startActivity(intent);
 			handled = true;
@@ -191,7 +191,7 @@ public class IndexFragment extends BaseFragment implements
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Pull-down restarts at page 1. The adapter keeps showing the old goods until a
 				// response arrives; the new empty list reaches the screen only if the load fails.
@@ -202,7 +202,7 @@ public class IndexFragment extends BaseFragment implements
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Total is compared with the page number, so it is read as a page count. At the
 				// last page, no request is sent.
@@ -269,7 +269,7 @@ public class IndexFragment extends BaseFragment implements
 	 */
 	public void onGoodsLoaded(RespListData<Good> rld) {
 
-		listView.j();
+		listView.onRefreshComplete();
 		if (pageNum < rld.getTotal()) {
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
@@ -308,7 +308,7 @@ public class IndexFragment extends BaseFragment implements
 	 * list. A failed later page leaves pageNum advanced.
 	 */
 	public void onLoadFailed() {
-		listView.j();
+		listView.onRefreshComplete();
 		if (pageNum == 1) {
 			goodsAdapter.setGoods(goodsList.getList());
 		}
@@ -323,25 +323,25 @@ public class IndexFragment extends BaseFragment implements
 				String name = ads.get(i).getTxt();
 
 				TextSliderView textSliderView = new TextSliderView(mainActivity);
-				textSliderView.a(name).b(url).a(this);
+				textSliderView.description(name).image(url).setOnSliderClickListener(this);
 
 				// the index lets a click find its advertisement
-				textSliderView.h().putInt("position", i);
-				textSliderView.a(R.drawable.default_img);
-				textSliderView.b(R.drawable.default_img);
-				sliderLayout.a(textSliderView);
+				textSliderView.getBundle().putInt("position", i);
+				textSliderView.empty(R.drawable.default_img);
+				textSliderView.error(R.drawable.default_img);
+				sliderLayout.addSlider(textSliderView);
 			}
 			sliderLayout.setPresetTransformer(SliderLayout.Transformer.Default);
 			SliderLayout.PresetIndicators presetIndicator = SliderLayout.PresetIndicators.Center_Bottom;
 			// The indicator is looked up among the activity's views, not in the list header. If it
 			// is absent, the next line throws NullPointerException.
 			PagerIndicator pagerIndicator = (PagerIndicator) mainActivity
-					.findViewById(presetIndicator.a());
+					.findViewById(presetIndicator.getResourceId());
 			pagerIndicator.setIndicatorStyleResource(
 					R.drawable.pager_indicator_sel,
 					R.drawable.pager_indicator_nor);
 			sliderLayout.setCustomIndicator(pagerIndicator);
-			sliderLayout.setCustomAnimation(new com.daimajia.slider.library.a.b());
+			sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
 		} else {
 			sliderLayout.setVisibility(android.view.View.GONE);
 		}
@@ -350,19 +350,19 @@ public class IndexFragment extends BaseFragment implements
 	@Override
 	public void onSliderClick(BaseSliderView slider) {
 		// The index stored in showAdvertisements must still be valid in advertisements.
-		int position = slider.h().getInt("position");
+		int position = slider.getBundle().getInt("position");
 		AdvertisementJumper.open(mainActivity, advertisements.get(position));
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		sliderLayout.a();
+		sliderLayout.startAutoCycle();
 	};
 
 	@Override
 	public void onStop() {
-		sliderLayout.b();
+		sliderLayout.stopAutoCycle();
 		super.onStop();
 	}
 }

@@ -115,7 +115,7 @@ public class MessageFragment extends BaseFragment {
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void a(int arg0) {
+		public void onPageSelected(int arg0) {
 			// Page 0 marks tag 1 selected and page 1 marks tag 2; other indices change nothing.
 			switch (arg0) {
 			case 0:
@@ -142,7 +142,7 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void a(android.view.View container, int position, Object object) {
+		public void destroyItem(android.view.View container, int position, Object object) {
 			// Page 0 stays attached; only other pages are removed, which matches instantiateItem.
 			if (position != 0) {
 				((ViewPager) container).removeView(pages.get(position));

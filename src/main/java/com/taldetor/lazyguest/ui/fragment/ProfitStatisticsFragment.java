@@ -16,14 +16,14 @@ import com.taldetor.lazyguest.LazyguestApplication;
 import com.taldetor.lazyguest.R;
 import com.taldetor.lazyguest.bean.Commission;
 import com.taldetor.lazyguest.bean.RespListData;
-import com.taldetor.lazyguest.listener.RefreshListener;
+import com.taldetor.lazyguest.listener.PageRefreshListener;
 import com.taldetor.lazyguest.ui.act.MainActivity;
 import com.taldetor.lazyguest.ui.act.user.WithdrawalsActivity;
 import com.taldetor.lazyguest.ui.view.CommissionView;
 import com.taldetor.lazyguest.ui.view.TimePickerDialog;
 import com.taldetor.lazyguest.ui.view.TimePickerDialog.OnTimeSelectedListener;
-import com.taldetor.lazyguest.util.FormatUtils;
-import com.taldetor.lazyguest.util.LogUtils;
+import com.taldetor.lazyguest.util.DateUtils;
+import com.taldetor.lazyguest.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,8 +130,8 @@ public class ProfitStatisticsFragment extends BaseFragment {
                         new OnTimeSelectedListener() {
                             @Override
                             public void onTimeSelected(String time) {
-                                LogUtils.debug(getClass().getSimpleName(), "take time:" + time);
-                                Date sd = FormatUtils.parseDate(time, "yyyy-MM-dd");
+                                Logger.debug(getClass().getSimpleName(), "take time:" + time);
+                                Date sd = DateUtils.parseDate(time, "yyyy-MM-dd");
                                 Calendar sc = Calendar.getInstance();
                                 sc.setTime(sd);
                                 sc.set(Calendar.HOUR_OF_DAY, 0);
@@ -142,7 +142,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
                                 // The new start is checked against the stored end date. Both
                                 // strings use the yyyy-MM-dd pattern that initViews formats them
                                 // with.
-                                Date ed = FormatUtils.parseDate(endDate, "yyyy-MM-dd");
+                                Date ed = DateUtils.parseDate(endDate, "yyyy-MM-dd");
                                 Calendar ec = Calendar.getInstance();
                                 ec.setTime(ed);
                                 // The end day is pushed to its last millisecond, and the start day
@@ -170,9 +170,9 @@ public class ProfitStatisticsFragment extends BaseFragment {
                 TimePickerDialog timePickerEnd = new TimePickerDialog(activity, endDate, new OnTimeSelectedListener() {
                     @Override
                     public void onTimeSelected(String time) {
-                        LogUtils.debug(getClass().getSimpleName(), "take time:" + time);
+                        Logger.debug(getClass().getSimpleName(), "take time:" + time);
                         // Same rule as the start picker, checked against the stored start date.
-                        Date sd = FormatUtils.parseDate(startDate, "yyyy-MM-dd");
+                        Date sd = DateUtils.parseDate(startDate, "yyyy-MM-dd");
                         Calendar sc = Calendar.getInstance();
                         sc.setTime(sd);
                         sc.set(Calendar.HOUR_OF_DAY, 0);
@@ -180,7 +180,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
                         sc.set(Calendar.SECOND, 0);
                         sc.set(Calendar.MILLISECOND, 0);
 
-                        Date ed = FormatUtils.parseDate(time, "yyyy-MM-dd");
+                        Date ed = DateUtils.parseDate(time, "yyyy-MM-dd");
                         Calendar ec = Calendar.getInstance();
                         ec.setTime(ed);
                         ec.set(Calendar.HOUR_OF_DAY, 23);
@@ -243,7 +243,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
         views.add(commissionView3);
         views.add(commissionViewOther);
         // 设置回调
-        commissionView1.setRefreshListener(new RefreshListener() {
+        commissionView1.setRefreshListener(new PageRefreshListener() {
             @Override
             public void onRefresh(int pagenum) {
                 // This reads currentType at call time instead of a fixed code, so the request
@@ -251,19 +251,19 @@ public class ProfitStatisticsFragment extends BaseFragment {
                 activity.loadCommissions(currentType, pagenum, startDate, endDate, false);
             }
         });
-        commissionView2.setRefreshListener(new RefreshListener() {
+        commissionView2.setRefreshListener(new PageRefreshListener() {
             @Override
             public void onRefresh(int pagenum) {
                 activity.loadCommissions(currentType, pagenum, startDate, endDate, false);
             }
         });
-        commissionView3.setRefreshListener(new RefreshListener() {
+        commissionView3.setRefreshListener(new PageRefreshListener() {
             @Override
             public void onRefresh(int pagenum) {
                 activity.loadCommissions(currentType, pagenum, startDate, endDate, false);
             }
         });
-        commissionViewOther.setRefreshListener(new RefreshListener() {
+        commissionViewOther.setRefreshListener(new PageRefreshListener() {
             @Override
             public void onRefresh(int pagenum) {
                 activity.loadCommissions(currentType, pagenum, startDate, endDate, false);
@@ -277,11 +277,11 @@ public class ProfitStatisticsFragment extends BaseFragment {
         // and year boundaries, so on the 5th the start lands on the 26th of a 31-day previous
         // month. With the end set to today, the range covers 11 calendar days.
         calendar.add(Calendar.DAY_OF_MONTH, -10);
-        startDate = FormatUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd");
+        startDate = DateUtils.formatDate(calendar.getTimeInMillis(), "yyyy-MM-dd");
         startDateText.setText(startDate);
 
         Calendar endCalendar = Calendar.getInstance();
-        endDate = FormatUtils.formatDate(endCalendar.getTimeInMillis(), "yyyy-MM-dd");
+        endDate = DateUtils.formatDate(endCalendar.getTimeInMillis(), "yyyy-MM-dd");
         endDateText.setText(endDate);
 
         // 默认显示第一页面
@@ -299,10 +299,10 @@ public class ProfitStatisticsFragment extends BaseFragment {
     public void showCommissionData(RespListData<Commission> respListData) {
         // Every response refreshes all four tag totals, whichever type was requested. The list
         // itself goes only to the view for currentType at the moment the response is handled.
-        tagValue1.setText("￥" + FormatUtils.formatMoney(Double.valueOf(respListData.getRmb1())));
-        tagValue2.setText("￥" + FormatUtils.formatMoney(Double.valueOf(respListData.getRmb2())));
-        tagValue3.setText("￥" + FormatUtils.formatMoney(Double.valueOf(respListData.getRmb3())));
-        tagValue4.setText("￥" + FormatUtils.formatMoney(Double.valueOf(respListData.getRmb99())));
+        tagValue1.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb1())));
+        tagValue2.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb2())));
+        tagValue3.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb3())));
+        tagValue4.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb99())));
         // 更新列表
         if (currentType == 1) {
             commissionView1.setData(respListData);
@@ -321,8 +321,8 @@ public class ProfitStatisticsFragment extends BaseFragment {
      */
     public void updateTotal() {
         if (accountText != null) {
-            accountText.setText(FormatUtils.formatMoney(
-                    Double.valueOf(LazyguestApplication.getInstance().getUser().getNowtotalrmb())));
+            accountText.setText(DateUtils.formatMoney(
+                    Double.valueOf(LazyguestApplication.getInstance().getUserInfo().getNowtotalrmb())));
         }
     }
 

@@ -233,7 +233,7 @@ public class SettingFragment extends BaseFragment {
         versionView.setText("当前版本号V"+versionName);
 
         // Without a user here, avatarLoaded stays false, and the header stays empty for this view.
-        if(!avatarLoaded && LazyguestApplication.getInstance().getUser()!=null){
+        if(!avatarLoaded && LazyguestApplication.getInstance().getUserInfo()!=null){
             avatarLoaded = true;
             showUserInfo();
         }
@@ -245,7 +245,7 @@ public class SettingFragment extends BaseFragment {
      */
     private void showUserInfo(){
 
-        String url = LazyguestApplication.getInstance().getUser().getAvatar();
+        String url = LazyguestApplication.getInstance().getUserInfo().getAvatar();
         if(!TextUtils.isEmpty(url)) {
             ImageLoader.display(getActivity(), avatarView, url,
 
@@ -253,21 +253,21 @@ public class SettingFragment extends BaseFragment {
                         @Override
                         public void onLoadCompleted(ImageView container, String uri, Bitmap bitmap, BitmapDisplayConfig cfg, BitmapLoadFrom from) {
                             // Shows the loaded avatar cropped round.
-                            container.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
+                            container.setImageBitmap(BitmapUtil.roundBitmap(bitmap));
                         }
 
                         @Override
                         public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
-                            container.setImageBitmap(BitmapUtil.toRoundBitmap(((BitmapDrawable) drawable).getBitmap()));
+                            container.setImageBitmap(BitmapUtil.roundBitmap(((BitmapDrawable) drawable).getBitmap()));
                         }
                     });
         }
-        ImageLoader.display(mainActivity, avatarView, LazyguestApplication.getInstance().getUser().getAvatar());
-        nameView.setText(LazyguestApplication.getInstance().getUser().getName());
-        phoneView.setText(LazyguestApplication.getInstance().getUser().getMobile());
-        addTimeView.setText("加入时间："+ DateUtils.formatDate(Long.valueOf(LazyguestApplication.getInstance().getUser().getCreationDate()), "yyyy-MM-dd HH:mm:ss"));
-        availableView.setText(DateUtils.formatAmount(Double.valueOf(LazyguestApplication.getInstance().getUser().getNowtotalrmb())));
-        profitFreezeView.setText(DateUtils.formatAmount(Double.valueOf(LazyguestApplication.getInstance().getUser().getNowtotalicebuyrmb())));
+        ImageLoader.display(mainActivity, avatarView, LazyguestApplication.getInstance().getUserInfo().getAvatar());
+        nameView.setText(LazyguestApplication.getInstance().getUserInfo().getName());
+        phoneView.setText(LazyguestApplication.getInstance().getUserInfo().getMobile());
+        addTimeView.setText("加入时间："+ DateUtils.formatDate(Long.valueOf(LazyguestApplication.getInstance().getUserInfo().getCreationDate()), "yyyy-MM-dd HH:mm:ss"));
+        availableView.setText(DateUtils.formatMoney(Double.valueOf(LazyguestApplication.getInstance().getUserInfo().getNowtotalrmb())));
+        profitFreezeView.setText(DateUtils.formatMoney(Double.valueOf(LazyguestApplication.getInstance().getUserInfo().getNowtotalicebuyrmb())));
 
         Calendar now = Calendar.getInstance();
         // The end year comes from the device clock each time the header is shown.

@@ -20,7 +20,7 @@ public class ProgressWebView extends WebView {
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // WebView is an AbsoluteLayout, so these params carry an x,y position. The bar starts at
         // 0,0 and is 4 dp high.
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DateUtils.dpToPx(context, 4), 0, 0);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DateUtils.dip2px(context, 4), 0, 0);
         progressBar.setLayoutParams(lp);
 
         addView(progressBar);

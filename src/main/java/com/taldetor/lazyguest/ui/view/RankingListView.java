@@ -69,7 +69,7 @@ public class RankingListView extends LinearLayout {
                 rankingData = new RespListData<Ranking>();
                 rankingData.setList(new ArrayList<Ranking>());
                 if (refreshListener != null)
-                    refreshListener.loadPage(pageNum);
+                    refreshListener.onRefresh(pageNum);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class RankingListView extends LinearLayout {
                 if (pageNum < rankingData.getTotal()) {
                     pageNum++;
                     if (refreshListener != null)
-                        refreshListener.loadPage(pageNum);
+                        refreshListener.onRefresh(pageNum);
                 }
             }
         });

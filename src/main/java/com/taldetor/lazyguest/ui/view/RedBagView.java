@@ -72,7 +72,7 @@ public class RedBagView extends LinearLayout {
                 redBagData = new RespListData<Redbag>();
                 redBagData.setList(new ArrayList<Redbag>());
                 if (refreshListener != null)
-                    refreshListener.loadPage(pageNum);
+                    refreshListener.onRefresh(pageNum);
             }
 
             @Override
@@ -82,7 +82,7 @@ public class RedBagView extends LinearLayout {
                 if (pageNum < redBagData.getTotal()) {
                     pageNum++;
                     if (refreshListener != null)
-                        refreshListener.loadPage(pageNum);
+                        refreshListener.onRefresh(pageNum);
                 }
             }
         });
@@ -174,6 +174,6 @@ public class RedBagView extends LinearLayout {
         redBagData = new RespListData<Redbag>();
         redBagData.setList(new ArrayList<Redbag>());
         if (refreshListener != null)
-            refreshListener.loadPage(pageNum);
+            refreshListener.onRefresh(pageNum);
     }
 }

@@ -2,7 +2,7 @@ package com.taldetor.lazyguest.ui.act.good;
 
 import android.os.Bundle;
 
-import com.lidroid.xutils.c;
+import com.lidroid.xutils.ViewUtils;
 import com.taldetor.lazyguest.R;
 import com.taldetor.lazyguest.common.BaseActivity;
 
@@ -13,7 +13,7 @@ public class ChosePayTypeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chose_pay_type);
         setTitle("选择支付方式");
-        c.a(this);
+        ViewUtils.inject(this);
         initViews();
     }
 

@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alipay.sdk.app.PayTask;
-import com.lidroid.xutils.c;
-import com.lidroid.xutils.view.a.d;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.taldetor.lazyguest.R;
 import com.taldetor.lazyguest.bean.Address;
 import com.taldetor.lazyguest.bean.City;
@@ -32,9 +32,9 @@ import com.taldetor.lazyguest.bean.Province;
 import com.taldetor.lazyguest.bean.ProvinceCity;
 import com.taldetor.lazyguest.bean.RespObjectData;
 import com.taldetor.lazyguest.bean.SiteInfo;
-import com.taldetor.lazyguest.utils.DateUtils;
-import com.taldetor.lazyguest.utils.Logger;
-import com.taldetor.lazyguest.utils.PayResult;
+import com.taldetor.lazyguest.util.DateUtils;
+import com.taldetor.lazyguest.util.Logger;
+import com.taldetor.lazyguest.util.PayResult;
 import com.taldetor.lazyguest.common.ApiUrls;
 import com.taldetor.lazyguest.common.BaseActivity;
 import com.taldetor.lazyguest.common.ConfirmDialog;
@@ -42,6 +42,9 @@ import com.taldetor.lazyguest.ui.act.address.AddressListActivity;
 import com.taldetor.lazyguest.ui.act.address.ChoseSiteActivity;
 import com.taldetor.lazyguest.ui.view.FlowRadioGroup;
 import com.taldetor.lazyguest.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -51,25 +54,25 @@ import org.apache.http.util.EncodingUtils;
 
 public class GoodBuyActivity extends BaseActivity {
 
-    @d(a=R.id.good_name)
+    @ViewInject(R.id.good_name)
     private TextView    goodNameText;
-    @d(a=R.id.price)
+    @ViewInject(R.id.price)
     private TextView    priceText;
-    @d(a=R.id.desc)
+    @ViewInject(R.id.desc)
     private TextView    descText;
-    @d(a=R.id.btn_address)
+    @ViewInject(R.id.btn_address)
     private TextView    addressText;
-    @d(a=R.id.layout_extra)
+    @ViewInject(R.id.layout_extra)
     private LinearLayout extraLayout;
-    @d(a=R.id.spec_ll)
+    @ViewInject(R.id.spec_ll)
     private LinearLayout specLayout;
-    @d(a=R.id.paytype)
+    @ViewInject(R.id.paytype)
     private RadioGroup  payTypeGroup;
-    @d(a=R.id.btn_chose_site)
+    @ViewInject(R.id.btn_chose_site)
     private Button      siteButton;
-    @d(a=R.id.et_num)
+    @ViewInject(R.id.et_num)
     private EditText    numEdit;
-    @d(a=R.id.total_price)
+    @ViewInject(R.id.total_price)
     private TextView    totalPriceText;
 
     private Good    good;
@@ -79,7 +82,7 @@ public class GoodBuyActivity extends BaseActivity {
     private int     buyNum  = 1;
     private SiteInfo siteInfo;
     private String selectedSpec;
-    private com.c.a.b.g.a wxApi;
+    private IWXAPI wxApi;
     private String orderId;
 
     @Override
@@ -87,17 +90,17 @@ public class GoodBuyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_good_buy);
         setTitle("商品详情");
-        c.a(this);
+        ViewUtils.inject(this);
         good = (Good) getIntent().getSerializableExtra("good");
         if (good == null) {
             showToast("商品内容为空");
             finish();
         } else {
-            wxApi = com.c.a.b.g.c.a(this, "YOUR_WECHAT_APP_ID", false);
-            wxApi.a("YOUR_WECHAT_APP_ID");
+            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            wxApi.registerApp("YOUR_WECHAT_APP_ID");
             // The flag is static and onResume shows the success dialog whenever it is 1, so it is
             // cleared here to stop a result from an earlier purchase showing on this one.
-            WXPayEntryActivity.payState=0;
+            WXPayEntryActivity.payResult=0;
 
             if(provinceCityData==null) {
             /* 读取assets中的city.json */
@@ -228,12 +231,12 @@ public class GoodBuyActivity extends BaseActivity {
                 Bitmap emptyBitmap=null;
                 rb.setButtonDrawable(new BitmapDrawable(emptyBitmap));
                 rb.setText(spec);
-                RadioGroup.LayoutParams params =new RadioGroup.LayoutParams(-2, DateUtils.dp2px(this,40f));
-                params.setMargins(0,10, DateUtils.dp2px(this,10f),0);
+                RadioGroup.LayoutParams params =new RadioGroup.LayoutParams(-2, DateUtils.dip2px(this,40f));
+                params.setMargins(0,10, DateUtils.dip2px(this,10f),0);
                 rb.setLayoutParams(params);
                 rb.setBackgroundResource(R.drawable.spec_rb_bg);
                 rb.setButtonDrawable(null);
-                int p= DateUtils.dp2px(this,10f);
+                int p= DateUtils.dip2px(this,10f);
                 rb.setPadding(p,p,p,p);
                 // Only index 0 is preselected. If the first segment is empty, nothing is checked,
                 // selectedSpec stays "" and no selectextra is sent.
@@ -247,7 +250,7 @@ public class GoodBuyActivity extends BaseActivity {
         flowRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                Logger.d("GoodBuyActivity",""+checkedId);
+                Logger.debug("GoodBuyActivity",""+checkedId);
                 if (checkedId<extra.length) {
                     selectedSpec = extra[checkedId];
                 }
@@ -327,7 +330,7 @@ public class GoodBuyActivity extends BaseActivity {
             // The request code matches the "m" value so onRequestSuccess can route the reply. No
             // address is sent, which is why the success dialog asks the user to add one in the
             // order detail.
-            request(ApiUrls.API_URL, map, 1720);
+            sendRequest(ApiUrls.API_URL, map, 1720, true);
         }
     }
 
@@ -337,7 +340,7 @@ public class GoodBuyActivity extends BaseActivity {
     private void loadDefaultAddress() {
         Map<String, String> map = new HashMap<>();
         map.put("m", "146");
-        request(ApiUrls.API_URL, map, 146);
+        sendRequest(ApiUrls.API_URL, map, 146, false);
     }
 
     @Override
@@ -472,7 +475,7 @@ public class GoodBuyActivity extends BaseActivity {
      * @param params
      */
     private void wxPay(String params){
-        if (!wxApi.a()){
+        if (!wxApi.isWXAppInstalled()){
             showToast("请先安装微信客户端");
         }else{
             JSONObject wxObject = JSON.parseObject(params);
@@ -485,19 +488,19 @@ public class GoodBuyActivity extends BaseActivity {
      * @param wxObject
      */
     private void sendWxPayRequest(JSONObject wxObject) {
-        final com.c.a.b.f.a req= new com.c.a.b.f.a();
-        req.c="YOUR_WECHAT_APP_ID";    //微信APPID
-        req.d=wxObject.getString("partnerid");  //商户号
-        req.e=wxObject.getString("prepayid");    //预支付交易会话ID
-        req.f=wxObject.getString("noncestr");  //随机字符串
-        req.g=wxObject.getString("timestamp");  //时间戳
-        req.h=wxObject.getString("package");
-        req.i=wxObject.getString("sign");     //签名
+        final PayReq req= new PayReq();
+        req.appId="YOUR_WECHAT_APP_ID";    //微信APPID
+        req.partnerId=wxObject.getString("partnerid");  //商户号
+        req.prepayId=wxObject.getString("prepayid");    //预支付交易会话ID
+        req.nonceStr=wxObject.getString("noncestr");  //随机字符串
+        req.timeStamp=wxObject.getString("timestamp");  //时间戳
+        req.packageValue=wxObject.getString("package");
+        req.sign=wxObject.getString("sign");     //签名
 
         try {
-            wxApi.a(req);
+            wxApi.sendReq(req);
         } catch (Exception e1) {
-            Logger.e("WeixinPay",e1.toString());
+            Logger.error("WeixinPay",e1.toString());
         }
     }
 
@@ -506,7 +509,7 @@ public class GoodBuyActivity extends BaseActivity {
         super.onResume();
         // The WeChat result does not come back through onActivityResult. WXPayEntryActivity
         // reports it through this static flag, read whenever this screen resumes.
-        if (WXPayEntryActivity.payState == 1) {
+        if (WXPayEntryActivity.payResult == 1) {
             showPaySuccessDialog();
         }
     }

@@ -43,6 +43,9 @@ import com.taldetor.lazyguest.common.ConfirmDialog;
 import com.taldetor.lazyguest.common.ImageLoader;
 import com.taldetor.lazyguest.ui.act.address.AddressListActivity;
 import com.taldetor.lazyguest.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +82,7 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 	private String orderId;
 	private RespObjectData<Order> orderResp;
 	private Order order;
-	private com.c.a.b.g.a wxApi;
+	private IWXAPI wxApi;
 	private Address address;
 
 	@ViewInject(R.id.pic)
@@ -116,8 +119,8 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 			finish();
 		} else {
 			address = (Address) getIntent().getSerializableExtra("address");
-			wxApi = com.c.a.b.g.c.a(this, "YOUR_WECHAT_APP_ID", false);
-			wxApi.a("YOUR_WECHAT_APP_ID");
+			wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+			wxApi.registerApp("YOUR_WECHAT_APP_ID");
 			// The shared static flag is reset here so a result left from an earlier WeChat payment
 			// does not show the success dialog in onResume.
 			WXPayEntryActivity.payResult = 0;
@@ -374,7 +377,7 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			PayResult result = new PayResult((String) msg.obj);
-			String resultInfo = result.getResultInfo();
+			String resultInfo = result.getMemo();
 			String resultStatus = result.getResultStatus();
 			switch (msg.what) {
 			case 1:
@@ -448,7 +451,7 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 	}
 
 	private void payWechat(String params) {
-		if (!wxApi.a()) {
+		if (!wxApi.isWXAppInstalled()) {
 			showToast("请先安装微信客户端");
 		} else {
 			JSONObject wxObject = JSON.parseObject(params);
@@ -457,18 +460,18 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 	}
 
 	private void sendWxPayRequest(JSONObject wxObject) {
-		com.c.a.b.f.a req = new com.c.a.b.f.a();
-		req.c = "YOUR_WECHAT_APP_ID";
-		req.d = wxObject.getString("partnerid");
-		req.e = wxObject.getString("prepayid");
-		req.f = wxObject.getString("noncestr");
-		req.g = wxObject.getString("timestamp");
-		req.h = wxObject.getString("package");
-		req.i = wxObject.getString("sign");
+		PayReq req = new PayReq();
+		req.appId = "YOUR_WECHAT_APP_ID";
+		req.partnerId = wxObject.getString("partnerid");
+		req.prepayId = wxObject.getString("prepayid");
+		req.nonceStr = wxObject.getString("noncestr");
+		req.timeStamp = wxObject.getString("timestamp");
+		req.packageValue = wxObject.getString("package");
+		req.sign = wxObject.getString("sign");
 
 		try {
 			// A failure here is only logged; the user gets no message.
-			wxApi.a(req);
+			wxApi.sendReq(req);
 		} catch (Exception e) {
 			Logger.error("WeixinPay", e.toString());
 		}
@@ -478,21 +481,21 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("m", "1755");
 		map.put("id", orderId);
-		postRequest(ApiUrls.url, map, 1755);
+		sendRequest(ApiUrls.API_URL, map, 1755, true);
 	}
 
 	private void requestCancelOrder() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("m", "1721");
 		map.put("id", orderId);
-		postRequest(ApiUrls.url, map, 1721);
+		sendRequest(ApiUrls.API_URL, map, 1721, true);
 	}
 
 	private void requestPayParams() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("m", "1722");
 		map.put("id", orderId);
-		postRequest(ApiUrls.url, map, 1722);
+		sendRequest(ApiUrls.API_URL, map, 1722, true);
 	}
 
 	private void requestReceipt(String discuss) {
@@ -500,7 +503,7 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 		map.put("m", "1617");
 		map.put("orderid", orderId);
 		map.put("type", discuss);
-		postRequest(ApiUrls.url, map, 1617);
+		sendRequest(ApiUrls.API_URL, map, 1617, true);
 	}
 
 	// 等待发货状态提交收货地址
@@ -514,7 +517,7 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 				+ address.getPerson_name() + "_" + address.getTel());
 		map.put("shengid", address.getShengid());
 		map.put("cityid", address.getCityid());
-		postRequest(ApiUrls.url, map, 1723);
+		sendRequest(ApiUrls.API_URL, map, 1723, true);
 	}
 
 	@Override

@@ -1,0 +1,18 @@
+package com.taldetor.lazyguest.ui.act.group;
+
+import android.os.Bundle;
+
+import com.lidroid.xutils.ViewUtils;
+import com.taldetor.lazyguest.R;
+import com.taldetor.lazyguest.common.BaseActivity;
+
+public class RedbagDetailActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_redbag_detail);
+        setTitle("拆红包");
+        ViewUtils.inject(this);
+    }
+}

@@ -1,0 +1,18 @@
+package com.taldetor.lazyguest.ui.act.user;
+
+import android.os.Bundle;
+
+import com.lidroid.xutils.ViewUtils;
+import com.taldetor.lazyguest.R;
+import com.taldetor.lazyguest.common.BaseActivity;
+
+public class RankingActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ranking);
+        setTitle("排行榜");
+        ViewUtils.inject(this);
+    }
+}
