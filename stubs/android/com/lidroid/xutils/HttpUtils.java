@@ -3,9 +3,8 @@ package com.lidroid.xutils;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpInetSocketAddress;
 import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
+import org.apache.http.conn.scheme.SchemeSocketFactory;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
@@ -15,10 +14,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-
-import javax.net.ssl.SSLParameters;
-import javax.net.ssl.SSLSocket;
-import javax.net.ssl.SSLSocketFactory;
 
 /** Owns one Apache HttpClient that several worker threads can share. */
 @SuppressWarnings("deprecation")
@@ -33,8 +28,7 @@ public class HttpUtils {
 
     public HttpUtils() {
         SchemeRegistry registry = new SchemeRegistry();
-        registry.register(new Scheme("http", 80, new SocketFactory(false)));
-        registry.register(new Scheme("https", 443, new SocketFactory(true)));
+        registry.register(new Scheme("http", 80, new SocketFactory()));
 
         PoolingClientConnectionManager manager = new PoolingClientConnectionManager(registry);
         manager.setMaxTotal(10);
@@ -52,16 +46,10 @@ public class HttpUtils {
     }
 
     /**
-     * Opens plain or TLS sockets. Written here rather than using the library's socket factories
-     * because android-all carries older copies of some org.apache.http classes they rely on.
+     * Opens plain sockets. Written here rather than using the library's socket factories because
+     * android-all carries older copies of some org.apache.http classes they rely on.
      */
-    private static final class SocketFactory implements SchemeLayeredSocketFactory {
-
-        private final boolean secure;
-
-        SocketFactory(boolean secure) {
-            this.secure = secure;
-        }
+    private static final class SocketFactory implements SchemeSocketFactory {
 
         @Override
         public Socket createSocket(HttpParams params) {
@@ -75,37 +63,18 @@ public class HttpUtils {
             if (local != null) {
                 socket.bind(local);
             }
-            int connectTimeout = params.getIntParameter(CONNECT_TIMEOUT, CONNECT_TIMEOUT_MS);
             socket.setSoTimeout(params.getIntParameter(SO_TIMEOUT, READ_TIMEOUT_MS));
             try {
-                socket.connect(remote, connectTimeout);
+                socket.connect(remote, params.getIntParameter(CONNECT_TIMEOUT, CONNECT_TIMEOUT_MS));
             } catch (SocketTimeoutException e) {
                 throw new ConnectTimeoutException("Connect to " + remote + " timed out");
             }
-            if (!secure) {
-                return socket;
-            }
-            String host = remote instanceof HttpInetSocketAddress
-                    ? ((HttpInetSocketAddress) remote).getHttpHost().getHostName()
-                    : remote.getHostString();
-            return createLayeredSocket(socket, host, remote.getPort(), params);
-        }
-
-        @Override
-        public Socket createLayeredSocket(Socket socket, String target, int port,
-                HttpParams params) throws IOException {
-            SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-            SSLSocket ssl = (SSLSocket) factory.createSocket(socket, target, port, true);
-            SSLParameters sslParams = ssl.getSSLParameters();
-            sslParams.setEndpointIdentificationAlgorithm("HTTPS");
-            ssl.setSSLParameters(sslParams);
-            ssl.startHandshake();
-            return ssl;
+            return socket;
         }
 
         @Override
         public boolean isSecure(Socket sock) {
-            return sock instanceof SSLSocket;
+            return false;
         }
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -92,6 +95,20 @@ public abstract class AppTest {
         app.setToken(reply.getString("token"));
         app.setUserInfo(user);
         return "userid=" + user.getId() + "&token=" + reply.getString("token");
+    }
+
+    /**
+     * Drags a pull-to-refresh list by 300 px: down from the top, or up from the bottom.
+     */
+    protected static void pull(View list, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        float to = down ? 400 : 100;
+        float from = down ? 100 : 400;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
     protected static String enc(String s) {

@@ -109,6 +109,7 @@ public class Server {
     private HttpServer http;
     private JSONObject db;
     private final Map<String, String> tokens = new HashMap<>();
+    private int requests;
 
     public static Server start(int port) {
         Server s = new Server();
@@ -154,6 +155,12 @@ public class Server {
             }
         }
         tokens.clear();
+        requests = 0;
+    }
+
+    /** Calls answered since the last reset. */
+    public synchronized int requestCount() {
+        return requests;
     }
 
     private static String readSeed() {
@@ -240,6 +247,7 @@ public class Server {
 
     /** Answers one call; public so a test may call it without HTTP. */
     public synchronized JSONObject call(Map<String, String> p) {
+        requests++;
         String m = str(p.get("m"));
         if (!KNOWN.contains(m)) {
             return fail("未知的请求");
