@@ -98,12 +98,13 @@ public abstract class AppTest {
     }
 
     /**
-     * Drags a pull-to-refresh list by 300 px: down from the top, or up from the bottom.
+     * Drags a pull-to-refresh list by 300 px: down from the top, or up from the bottom. The
+     * drag starts 200 px down, below a carousel that the list may head.
      */
     protected static void pull(View list, boolean down) {
         long t = SystemClock.uptimeMillis();
-        float to = down ? 400 : 100;
-        float from = down ? 100 : 400;
+        float to = down ? 500 : 100;
+        float from = down ? 200 : 400;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
         for (int i = 1; i <= 5; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));

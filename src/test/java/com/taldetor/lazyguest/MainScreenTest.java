@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taldetor.lazyguest.ui.act.MainActivity;
 
 import org.junit.Test;
+
+import java.util.Calendar;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,6 +40,8 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> listView.getAdapter().getCount() == 2 + 10);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 
+        listView.setSelection(listView.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         pull(list, false);
         waitFor(() -> listView.getAdapter().getCount() == 2 + 13);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
@@ -44,6 +49,10 @@ public class MainScreenTest extends AppTest {
         pull(list, false);
         assertEquals(requests, server.requestCount());
 
+        for (int i = 0; i < 30; i++) {
+            listView.scrollListBy(-200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         pull(list, true);
         waitFor(() -> listView.getAdapter().getCount() == 2 + 10);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
@@ -54,11 +63,17 @@ public class MainScreenTest extends AppTest {
         MainActivity activity = open();
         View home = activity.findViewById(R.id.red_bag_num).getRootView();
         waitFor(() -> "张三".equals(text(home, R.id.name)));
-        JSONObject reply = call("m=1780&level=1&curpage=1&starttime=0&endtime=0&" + signIn());
-        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tvTag11).startsWith("￥")
-                && !text(activity.getWindow().getDecorView(), R.id.tvTag11).equals("￥0.00"));
-        assertTrue(Double.parseDouble(text(activity.getWindow().getDecorView(), R.id.tvTag11).substring(1))
-                <= Double.parseDouble(reply.getString("rmb1")));
+        // the tab's default range: from ten days back to the end of today
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -10);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        JSONObject reply = call("m=1780&level=1&curpage=1&endtime=0&starttime=" + start.getTimeInMillis() + "&" + signIn());
+        View tabs = activity.findViewById(R.id.tvTag11).getRootView();
+        waitFor(() -> ("￥" + reply.getString("rmb1")).equals(text(tabs, R.id.tvTag11)));
+        assertEquals("￥" + reply.getString("rmb99"), text(tabs, R.id.tvTag44));
     }
 
     @Test
@@ -70,8 +85,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_buy).getVisibility());
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> server.requestCount() >= 8);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the ads have arrived once the carousel shows
+        waitFor(() -> second.findViewById(R.id.slider_layout) != null
+                && second.findViewById(R.id.slider_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, second.findViewById(R.id.ll_invitation).getVisibility());
     }
 
@@ -85,6 +101,7 @@ public class MainScreenTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确定要退出程序吗？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -8,19 +8,14 @@ import android.content.SharedPreferences;
  */
 public class PreferenceUtils {
 
-    private static PreferenceUtils instance;
-
     private final SharedPreferences prefs;
 
     private PreferenceUtils(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    public static synchronized PreferenceUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new PreferenceUtils(context);
-        }
-        return instance;
+    public static PreferenceUtils getInstance(Context context) {
+        return new PreferenceUtils(context);
     }
 
     public int getInt(String key, int defValue) {
