@@ -81,9 +81,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
                             sysMsg.setStatus(0);
                             MessageHelper helper = new MessageHelper(context);
                             helper.insert(sysMsg);
-                            // The count is read after the insert, so it includes this message. The
-                            // helper is closed before any UI work.
-                            int num = helper.getCount();
+                            // The unread count (as MainActivity shows it) is read after the insert, so
+                            // it includes this message. The helper is closed before any UI work.
+                            int num = helper.getUnreadCount();
                             helper.close();
 
                             String userid = LazyguestApplication.getInstance().getCurrentUserId();

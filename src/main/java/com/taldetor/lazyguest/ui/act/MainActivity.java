@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity
 	 */
 	@ViewInject(R.id.message_num)
 	public static TextView		messageCountView;
+	@ViewInject(R.id.message_content)
 	public static TextView		badgeView;
 
 
