@@ -109,18 +109,21 @@ public class ProfitStatisticsFragment extends BaseFragment {
                 startActivity(new Intent(activity, WithdrawalsActivity.class));
                 return true;
             case R.id.btn_search:
-                // Search reloads only the visible tab, using that view's current page number and
-                // the current date range.
+                // Search reloads only the visible tab, from page 1, for the current date range.
                 if (currentType == 1) {
+                    commissionView1.resetPage();
                     activity.loadCommissions(currentType, commissionView1.getPagenum(), startDate, endDate,
                             true);
                 } else if (currentType == 2) {
+                    commissionView2.resetPage();
                     activity.loadCommissions(currentType, commissionView2.getPagenum(), startDate, endDate,
                             true);
                 } else if (currentType == 3) {
+                    commissionView3.resetPage();
                     activity.loadCommissions(currentType, commissionView3.getPagenum(), startDate, endDate,
                             true);
                 } else if (currentType == 99) {
+                    commissionViewOther.resetPage();
                     activity.loadCommissions(currentType, commissionViewOther.getPagenum(), startDate, endDate,
                             true);
                 }

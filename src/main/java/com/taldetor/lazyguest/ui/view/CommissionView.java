@@ -127,4 +127,11 @@ public class CommissionView extends LinearLayout {
         listView.onRefreshComplete();
     }
 
+    /**
+     * Back to page 1, so the next setData replaces the list (a new search) instead of appending.
+     */
+    public void resetPage() {
+        pageNum = 1;
+    }
+
 }
