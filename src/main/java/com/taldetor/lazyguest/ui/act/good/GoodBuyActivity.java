@@ -138,8 +138,7 @@ public class GoodBuyActivity extends BaseActivity {
         priceText.setText("￥" + good.getNowprice());
         // getNowprice must be numeric, or parseDouble throws and the screen never binds.
         price = Double.parseDouble(good.getNowprice());
-        // Shown as a plain double product, e.g. price 12.5 and buyNum 3 give "￥37.5".
-        totalPriceText.setText("￥" + (price * buyNum));
+        totalPriceText.setText("￥" + DateUtils.formatMoney(price * buyNum));
         descText.setText(good.getIntro());
         if (!TextUtils.isEmpty(good.getExtra())) {   //商品规格
             specLayout.setVisibility(View.VISIBLE);
@@ -171,7 +170,7 @@ public class GoodBuyActivity extends BaseActivity {
                         // Empty text means a quantity of 0, which submitOrder refuses, so the
                         // field can be cleared and retyped.
                         buyNum=0;
-                        totalPriceText.setText("￥" + (price * buyNum));
+                        totalPriceText.setText("￥" + DateUtils.formatMoney(price * buyNum));
                         return;
                     }
                     // Writing the text back re-enters this watcher. A value of 0 or less is
@@ -188,7 +187,7 @@ public class GoodBuyActivity extends BaseActivity {
                         }
                         numEdit.setSelection((""+buyNum).length());
                     }
-                    totalPriceText.setText("￥" + (price * buyNum));
+                    totalPriceText.setText("￥" + DateUtils.formatMoney(price * buyNum));
 
                 }
             }

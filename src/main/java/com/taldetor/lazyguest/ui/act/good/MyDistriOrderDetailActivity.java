@@ -193,7 +193,7 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 			addressLayout.setClickable(true);
 			btnConfirm.setEnabled(true);
 			btnConfirm.setText("提交收货地址");
-		} else if ("1".equals(order.getState())
+		} else if (("0".equals(order.getState()) || "1".equals(order.getState()))
 				&& TextUtils.isEmpty(order.getAddress())) {
 			receiverNameText.setText("收货地址：无");
 			receiverAddressText.setText("");
@@ -508,6 +508,11 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 
 	// 等待发货状态提交收货地址
 	private void requestAddAddress() {
+		// An order opened from the list brings no address: one must be picked first.
+		if (address == null) {
+			showToast("请选择收货地址");
+			return;
+		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("m", "1723");
 		map.put("orderid", orderId);
