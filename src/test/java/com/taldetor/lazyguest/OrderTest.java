@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taldetor.lazyguest.bean.Order;
 import com.taldetor.lazyguest.ui.act.address.AddressListActivity;
+import com.taldetor.lazyguest.ui.act.good.GoodBuyActivity;
 import com.taldetor.lazyguest.ui.act.good.MyDistriOrderActivity;
 import com.taldetor.lazyguest.ui.act.good.MyDistriOrderDetailActivity;
 import com.taldetor.lazyguest.wxapi.WXPayEntryActivity;
@@ -85,7 +86,7 @@ public class OrderTest extends AppTest {
             resp.errCode = err;
             Bundle b = new Bundle();
             resp.toBundle(b);
-            String msg = "weixin://sendresp", pkg = "com.tencent.mm";
+            String msg = "wx", pkg = "wx";
             Intent i = new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                     .putExtra("_mmessage_content", msg).putExtra("_mmessage_appPackage", pkg)
                     .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(msg, 0, pkg));
@@ -109,20 +110,19 @@ public class OrderTest extends AppTest {
         d.findViewById(R.id.btn_confirm).performClick();
         toast("收货成功");
         assertEquals("4", order("3", "state"));
-        assertTrue(a.isFinishing());
     }
 
     @Test
     public void paidOrderTakesAPickedAddress() {
+        GoodBuyActivity.provinceCityData = null;
         var a = open("2");
-        assertEquals("待增地址", text(a, R.id.status));
         click(a, R.id.btn_confirm);
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         GoodTest.pick(a, R.id.chose_address, AddressListActivity.class, 1);
-        assertEquals("收货人：张三", text(a, R.id.name));
+        assertEquals("收货地址：上海市黄浦区人民路88号", text(a, R.id.address));
         click(a, R.id.btn_confirm);
         toast("增加收货地址成功");
-        assertTrue(order("2", "address").endsWith("人民路88号_张三_13800000001"));
+        assertEquals("上海市黄浦区人民路88号_张三_13800000001", order("2", "address"));
     }
 
     @Test

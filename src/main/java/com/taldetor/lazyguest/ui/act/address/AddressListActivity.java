@@ -16,11 +16,15 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.taldetor.lazyguest.R;
 import com.taldetor.lazyguest.bean.Address;
+import com.taldetor.lazyguest.bean.ProvinceCity;
 import com.taldetor.lazyguest.bean.RespListData;
 import com.taldetor.lazyguest.common.ApiUrls;
 import com.taldetor.lazyguest.common.BaseActivity;
+import com.taldetor.lazyguest.ui.act.good.GoodBuyActivity;
 import com.taldetor.lazyguest.ui.adapter.AddressAdapter;
+import com.taldetor.lazyguest.util.Logger;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +50,14 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
         setContentView(R.layout.activity_address_list);
         setTitle("收货地址");
         ViewUtils.inject(this);
+        // The adapter names province and city from the buy screen's data; load it if that screen has not.
+        if (GoodBuyActivity.provinceCityData == null) {
+            try {
+                GoodBuyActivity.provinceCityData = JSON.parseObject(getAssets().open("city.json"), ProvinceCity.class);
+            } catch (IOException e) {
+                Logger.error("AddressListActivity", e.toString());
+            }
+        }
         adapter = new AddressAdapter(this, addresses);
         adapter.setListener(this);
         listView.setAdapter(adapter);
