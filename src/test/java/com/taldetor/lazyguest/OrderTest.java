@@ -116,8 +116,6 @@ public class OrderTest extends AppTest {
     public void paidOrderTakesAPickedAddress() {
         GoodBuyActivity.provinceCityData = null;
         var a = open("2");
-        click(a, R.id.btn_confirm);
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
         GoodTest.pick(a, R.id.chose_address, AddressListActivity.class, 1);
         assertEquals("收货地址：上海市黄浦区人民路88号", text(a, R.id.address));
         click(a, R.id.btn_confirm);

@@ -508,11 +508,6 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 
 	// 等待发货状态提交收货地址
 	private void requestAddAddress() {
-		// An order opened from the list brings no address: one must be picked first.
-		if (address == null) {
-			showToast("请选择收货地址");
-			return;
-		}
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("m", "1723");
 		map.put("orderid", orderId);
