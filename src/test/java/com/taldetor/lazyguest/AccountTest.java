@@ -143,7 +143,7 @@ public class AccountTest extends AppTest {
         assertEquals(ApiUrls.BASE_URL + "mb/school.jsp", click(R.id.index_school).getStringExtra("link"));
 
         Intent send = click(R.id.index_invitation).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("我的邀请码10001，快来一起赚钱吧 http://127.0.0.1/img/qrcode10001.png", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("我的邀请码10001，快来一起赚钱吧 " + server.baseUrl() + "img/qrcode10001.png", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private ListAdapter rows(Class<? extends Activity> type, int count) {
@@ -171,7 +171,7 @@ public class AccountTest extends AppTest {
         assertEquals(first.getString("txt"), text(row, R.id.description));
         row.findViewById(R.id.img_shared).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(first.getString("txt") + "我的邀请码10001 " + first.getString("weburl") + " " + first.getString("imgurl"),
+        assertEquals(first.getString("txt") + "我的邀请码10001 " + first.getString("weburl") + " " + ApiUrls.BASE_URL + first.getString("imgurl"),
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -184,7 +184,7 @@ public class AccountTest extends AppTest {
                 text(R.id.name) + " " + text(R.id.mobile) + " " + text(R.id.level) + " " + text(R.id.add_time));
         open(MyQrCodeActivity.class, null);
         assertEquals("张三", text(R.id.name));
-        assertEquals("http://127.0.0.1/img/qrcode10001.png", screen.findViewById(R.id.qrcode).getTag(R.id.image));
+        assertEquals(server.baseUrl() + "img/qrcode10001.png", screen.findViewById(R.id.qrcode).getTag(R.id.image));
     }
 
     private ModifyPwdActivity changePwd(String... pwds) {

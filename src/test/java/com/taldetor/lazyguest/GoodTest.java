@@ -78,7 +78,7 @@ public class GoodTest extends AppTest {
         waitFor(() -> text(a, R.id.name).equals("有机大米5kg"));
         assertEquals("￥59.90￥79.00库存：100规格：红色 蓝色东北五常有机大米，当季新米。", text(a, R.id.price)
                 + text(a, R.id.price_old) + text(a, R.id.stock) + text(a, R.id.spec) + text(a, R.id.intro));
-        assertEquals("http://127.0.0.1/img/goods1.png", a.findViewById(R.id.pic).getTag(R.id.image));
+        assertEquals(server.baseUrl() + "img/goods1.png", a.findViewById(R.id.pic).getTag(R.id.image));
         click(a, R.id.btn_buy);
         Intent buy = shadowOf(a).getNextStartedActivity();
         assertEquals("1", ((Good) buy.getSerializableExtra("good")).getId());

@@ -78,6 +78,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -114,7 +115,7 @@ public class Server {
     public static Server start(int port) {
         Server s = new Server();
         try {
-            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -134,7 +135,7 @@ public class Server {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://localhost:" + getPort() + "/";
     }
 
     public void stop() {

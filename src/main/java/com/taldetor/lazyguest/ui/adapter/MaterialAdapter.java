@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.taldetor.lazyguest.LazyguestApplication;
 import com.taldetor.lazyguest.R;
 import com.taldetor.lazyguest.bean.Material;
+import com.taldetor.lazyguest.common.ApiUrls;
 import com.taldetor.lazyguest.common.ImageLoader;
 import com.taldetor.lazyguest.util.ShareUtils;
 
@@ -64,7 +65,8 @@ public class MaterialAdapter extends BaseAdapter {
 
         final Material material = getMaterial(position);
 
-        // imgurl is a full URL, shown and shared as stored.
+        // imgurl is passed to ImageLoader as stored, while sharing prefixes ApiUrls.BASE_URL to
+        // the same value.
         ImageLoader.display(context, holder.imageView, material.getImgurl());
 
         holder.descriptionView.setText(material.getTxt());
@@ -77,7 +79,7 @@ public class MaterialAdapter extends BaseAdapter {
                 // 分享素材，附带当前用户的邀请码
                 ShareUtils.share(context, false, null, context.getString(R.string.share_title),
                         material.getTxt() + "我的邀请码" + LazyguestApplication.getInstance().getUserInfo().getId(),
-                        material.getImgurl(), material.getWeburl());
+                        ApiUrls.BASE_URL + material.getImgurl(), material.getWeburl());
             }
         });
 
