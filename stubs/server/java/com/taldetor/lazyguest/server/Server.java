@@ -56,7 +56,7 @@
  * | 1830 | curpage                                      | list Group (avatar, level 1..3 = depth, mobile, name,     |
  * |      |                                              | time = joined), total                                     |
  * | 1840 | curpage                                      | list Material (imgurl, txt, weburl), total                |
- * GET /mb/school.jsp and /mb/rule.jsp: small HTML pages.
+ * GET /mb/school.jsp and /mb/rule.jsp: small HTML pages; /img/...: 404 (no pictures are kept).
  *
  * Side effects kept consistent: a balance purchase lowers nowtotalrmb and raises totalconsrmb,
  * today_consrmb and adds a 1004 profit record and a level-99 type-99 commission row; opening a
@@ -197,6 +197,11 @@ public class Server {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/mb/school.jsp") || path.equals("/mb/rule.jsp")) {
                 send(ex, "text/html; charset=utf-8", page(path.contains("school")));
+                return;
+            }
+            if (path.startsWith("/img/")) {
+                // pictures are named in the seed but not kept: the app shows its placeholder
+                ex.sendResponseHeaders(404, -1);
                 return;
             }
             Map<String, String> p = new HashMap<>();
