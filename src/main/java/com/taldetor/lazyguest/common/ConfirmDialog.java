@@ -69,9 +69,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setPositiveButton(String text, View.OnClickListener listener) {
-        positiveButton.setText(text);
-        positiveButton.setOnClickListener(listener);
-        positiveButton.setVisibility(View.VISIBLE);
+        showButton(positiveButton, text, listener);
     }
 
     public void setPositiveButton(View.OnClickListener listener) {
@@ -79,12 +77,16 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setNegativeButton(String text, View.OnClickListener listener) {
-        negativeButton.setText(text);
-        negativeButton.setOnClickListener(listener);
-        negativeButton.setVisibility(View.VISIBLE);
+        showButton(negativeButton, text, listener);
     }
 
     public void setNegativeButton(View.OnClickListener listener) {
         setNegativeButton("取消", listener);
+    }
+
+    private static void showButton(Button button, String text, View.OnClickListener listener) {
+        button.setText(text);
+        button.setOnClickListener(listener);
+        button.setVisibility(View.VISIBLE);
     }
 }
