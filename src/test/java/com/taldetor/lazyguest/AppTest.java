@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -47,12 +48,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper until cond holds, while replies arrive on worker threads.
+     * Runs the main looper until cond holds, while replies arrive on worker threads; the
+     * device's clock moves with the time waited, so delayed work (the image library's batched
+     * deliveries, animations) comes due.
      */
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (cond.getAsBoolean()) {
                 return;
             }

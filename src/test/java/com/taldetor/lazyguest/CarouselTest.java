@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,6 +37,19 @@ public class CarouselTest extends AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Whether every slide shows its own picture, its spinner gone. */
+    private static boolean loaded(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View slide = pager.getChildAt(i);
+            Drawable picture = ((ImageView) slide.findViewById(R.id.daimajia_slider_image)).getDrawable();
+            if (slide.findViewById(R.id.loading_bar).getVisibility() == View.VISIBLE
+                    || shadowOf(picture).getCreatedFromResId() == R.drawable.default_img) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static int dot(ViewGroup dots, int i) {
         return shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
     }
@@ -52,6 +66,7 @@ public class CarouselTest extends AppTest {
         assertEquals(Set.of(R.drawable.pager_indicator_sel, R.drawable.pager_indicator_nor), Set.of(dot(dots, 0), dot(dots, 1)));
         String first = slider.getCurrentSlider().getDescription();
         waitFor(() -> !slider.getCurrentSlider().getDescription().equals(first));
+        waitFor(() -> loaded((ViewGroup) slider.findViewById(R.id.daimajia_slider_viewpager)));
 
         Intent web = tap(main, slider, "懒客学堂：三分钟学会推广");
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

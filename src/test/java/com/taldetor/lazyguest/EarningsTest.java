@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 public class EarningsTest extends AppTest {
 
@@ -150,7 +152,7 @@ public class EarningsTest extends AppTest {
     }
 
     @Test
-    public void redBagPageRefusesOpenedAndExpiredBagsAndReloadsAfterOpening() {
+    public void redBagPageRefusesOpenedAndExpiredBagsAndReloadsItAndTheTotalsAfterOpening() {
         String auth = signIn();
         TotalProfitActivity activity = open(TotalProfitActivity.class, new Intent().putExtra("flag", "redbag"));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
@@ -168,6 +170,20 @@ public class EarningsTest extends AppTest {
         call("m=1801&id=2&" + auth);
         shadowOf(activity).receiveResult(detail.intent, Activity.RESULT_OK, null);
         waitFor(() -> "1".equals(((Redbag) list.getAdapter().getItem(1)).getRedbagstate()));
+        // both panels, total and today's, redrawn from the user info asked for again
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        activity.findViewById(R.id.rlTag1).performClick();
+        waitFor(() -> Set.of("3565.80", "63.60").equals(profits(pager)));
+    }
+
+    private static Set<String> profits(ViewPager pager) {
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.profit) != null) {
+                shown.add(text(pager.getChildAt(i), R.id.profit));
+            }
+        }
+        return shown;
     }
 
     @Test

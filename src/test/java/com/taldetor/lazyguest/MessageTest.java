@@ -76,12 +76,20 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void aPushToAnotherUserIsStoredButNotNotified() {
-        View main = openMain().get().getWindow().getDecorView();
-        push("10002", 0, "李四的消息");
-        assertEquals(1, new MessageHelper(app).getCount());
+    public void aPushToAnotherUserIsStoredButNeitherNotifiedCountedNorListed() {
+        ActivityController<MainActivity> controller = openMain();
+        View main = controller.get().getWindow().getDecorView();
+        push("10003", 0, "王五的私信");
         assertTrue(notifications().isEmpty());
+        ((TextView) main.findViewById(R.id.message_num)).setText("?");
+        controller.pause().resume();
+        waitFor(() -> !"?".equals(text(main, R.id.message_num)));
         assertEquals("0", text(main, R.id.message_num));
+        ListView list = Robolectric.buildActivity(SysMsgActivity.class).setup().get().findViewById(R.id.listView);
+        assertEquals(0, list.getAdapter().getCount());
+
+        LazyguestApplication.getInstance().setUserId("10003");
+        assertEquals(1, new MessageHelper(app).getUnreadCount());
     }
 
     @Test

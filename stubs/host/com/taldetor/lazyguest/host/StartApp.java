@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,12 +90,13 @@ public class StartApp {
     }
 
     /**
-     * Lets replies from the server arrive and be handled for up to millis.
+     * Lets replies from the server arrive and be handled for up to millis, the device's clock
+     * moving with it (so delayed work, as the image library's deliveries, comes due).
      */
     private static void settle(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads a picture from a URL off the main thread into an ImageView; a missing or failed picture
+ * Loads a picture from a URL (or a path on the server) off the main thread into an ImageView; a missing or failed picture
  * shows R.drawable.default_img.
  */
 public class ImageLoader {
@@ -69,7 +69,8 @@ public class ImageLoader {
 
     private static Bitmap load(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            // a path without a host (as materials give) is the server's
+            HttpURLConnection conn = (HttpURLConnection) new URL(new URL(ApiUrls.BASE_URL), url).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
             InputStream in = conn.getInputStream();

@@ -6,18 +6,22 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
+import com.taldetor.lazyguest.LazyguestApplication;
 import com.taldetor.lazyguest.bean.SysMsg;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores the push messages received. status 0 is unread, 1 read.
+ * Stores the push messages received. status 0 is unread, 1 read. Every message is stored; the
+ * reads keep to the signed-in user's (PushDemoReceiver's rule: userid "0" or that user's id).
  */
 public class MessageHelper extends SQLiteOpenHelper {
 
     private static final String TABLE = "message";
+    private static final String MINE = "(userid = '0' OR userid = ?)";
 
     public MessageHelper(Context context) {
         super(context, "lazyguest.db", null, 1);
@@ -47,18 +51,25 @@ public class MessageHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE, null, values);
     }
 
+    /** The signed-in user's id, or "0" (everyone's messages only) when no one is signed in. */
+    private static String user() {
+        String id = LazyguestApplication.getInstance().getCurrentUserId();
+        return TextUtils.isEmpty(id) ? "0" : id;
+    }
+
     public int getCount() {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE);
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, MINE, new String[]{user()});
     }
 
     public int getUnreadCount() {
-        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "status = ?", new String[]{"0"});
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, "status = ? AND " + MINE,
+                new String[]{"0", user()});
     }
 
     public void markAllRead() {
         ContentValues values = new ContentValues();
         values.put("status", 1);
-        getWritableDatabase().update(TABLE, values, "status = ?", new String[]{"0"});
+        getWritableDatabase().update(TABLE, values, "status = ? AND " + MINE, new String[]{"0", user()});
     }
 
     /**
@@ -66,7 +77,7 @@ public class MessageHelper extends SQLiteOpenHelper {
      */
     public List<SysMsg> queryMessages(int offset, int limit) {
         List<SysMsg> list = new ArrayList<SysMsg>();
-        Cursor c = getReadableDatabase().query(TABLE, null, null, null, null, null, "createtime DESC, _id DESC",
+        Cursor c = getReadableDatabase().query(TABLE, null, MINE, new String[]{user()}, null, null, "createtime DESC, _id DESC",
                 offset + "," + limit);
         try {
             while (c.moveToNext()) {

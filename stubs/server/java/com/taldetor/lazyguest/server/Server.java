@@ -56,7 +56,9 @@
  * | 1830 | curpage                                      | list Group (avatar, level 1..3 = depth, mobile, name,     |
  * |      |                                              | time = joined), total                                     |
  * | 1840 | curpage                                      | list Material (imgurl, txt, weburl), total                |
- * GET /mb/school.jsp and /mb/rule.jsp: small HTML pages; /img/...: 404 (no pictures are kept).
+ * GET /mb/school.jsp and /mb/rule.jsp: small HTML pages. GET /img/qrcode<userid>.png: a QR code
+ * (zxing) of that user's invitation code, the user id; any other /img/ path that the seed names:
+ * a PNG of one solid colour computed from the path; other paths 404.
  *
  * Side effects kept consistent: a balance purchase lowers nowtotalrmb and raises totalconsrmb,
  * today_consrmb and adds a 1004 profit record and a level-99 type-99 commission row; opening a
@@ -69,9 +71,15 @@ package com.taldetor.lazyguest.server;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -97,6 +105,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class Server {
 
@@ -107,8 +119,12 @@ public class Server {
             "146", "140", "141", "142", "150", "1720", "1755", "1756", "1721", "1722", "1617", "1723",
             "1780", "1790", "1800", "1801", "1810", "1820", "1821", "1830", "1840"));
 
+    static final Pattern PICTURE = Pattern.compile("img/[^\";]+");
+    static final Pattern QRCODE = Pattern.compile("img/qrcode(\\d+)\\.png");
+
     private HttpServer http;
     private JSONObject db;
+    private final Set<String> pictures = new HashSet<>();
     private final Map<String, String> tokens = new HashMap<>();
     private int requests;
 
@@ -146,6 +162,10 @@ public class Server {
     public synchronized void reset() {
         String text = readSeed().replace("{base}", baseUrl());
         db = JSON.parseObject(text);
+        pictures.clear();
+        for (Matcher m = PICTURE.matcher(text); m.find(); ) {
+            pictures.add(m.group());
+        }
         long now = System.currentTimeMillis();
         for (String key : db.keySet()) {
             Object v = db.get(key);
@@ -200,8 +220,12 @@ public class Server {
                 return;
             }
             if (path.startsWith("/img/")) {
-                // pictures are named in the seed but not kept: the app shows its placeholder
-                ex.sendResponseHeaders(404, -1);
+                byte[] png = picture(path.substring(1));
+                if (png == null) {
+                    ex.sendResponseHeaders(404, -1);
+                } else {
+                    send(ex, "image/png", png);
+                }
                 return;
             }
             Map<String, String> p = new HashMap<>();
@@ -232,12 +256,41 @@ public class Server {
     }
 
     private static void send(HttpExchange ex, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The PNG kept at path (without its leading slash), or null. */
+    private synchronized byte[] picture(String path) throws IOException {
+        Matcher qr = QRCODE.matcher(path);
+        BitMatrix code = null;
+        if (qr.matches() && find("users", qr.group(1)) != null) {
+            try {
+                code = new QRCodeWriter().encode(qr.group(1), BarcodeFormat.QR_CODE, 200, 200);
+            } catch (WriterException e) {
+                throw new IOException(e);
+            }
+        } else if (!pictures.contains(path)) {
+            return null;
+        }
+        int size = code == null ? 120 : code.getWidth();
+        int colour = path.hashCode() & 0xFFFFFF;
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                img.setRGB(x, y, code == null ? colour : code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private static String page(boolean school) {

@@ -261,8 +261,10 @@ public class SettingFragment extends BaseFragment {
                             container.setImageBitmap(BitmapUtil.roundBitmap(((BitmapDrawable) drawable).getBitmap()));
                         }
                     });
+        } else {
+            // no avatar: the loader shows its placeholder
+            ImageLoader.display(mainActivity, avatarView, LazyguestApplication.getInstance().getUserInfo().getAvatar());
         }
-        ImageLoader.display(mainActivity, avatarView, LazyguestApplication.getInstance().getUserInfo().getAvatar());
         nameView.setText(LazyguestApplication.getInstance().getUserInfo().getName());
         phoneView.setText(LazyguestApplication.getInstance().getUserInfo().getMobile());
         addTimeView.setText("加入时间："+ DateUtils.formatDate(Long.valueOf(LazyguestApplication.getInstance().getUserInfo().getCreationDate()), "yyyy-MM-dd HH:mm:ss"));

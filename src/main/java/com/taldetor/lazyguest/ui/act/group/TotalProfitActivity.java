@@ -14,6 +14,7 @@ import com.taldetor.lazyguest.LazyguestApplication;
 import com.taldetor.lazyguest.R;
 import com.taldetor.lazyguest.bean.Redbag;
 import com.taldetor.lazyguest.bean.RespListData;
+import com.taldetor.lazyguest.bean.RespObjectData;
 import com.taldetor.lazyguest.bean.UserInfo;
 import com.taldetor.lazyguest.common.ApiUrls;
 import com.taldetor.lazyguest.common.BaseActivity;
@@ -88,13 +89,17 @@ public class TotalProfitActivity extends BaseActivity {
     }
 
     /**
-     * An opened red bag (RedbagDetailActivity, request 115) reloads the list.
+     * An opened red bag (RedbagDetailActivity, request 115) reloads the list and the user info
+     * (m=200, as MainActivity asks it) that both panels show.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 115 && resultCode == RESULT_OK) {
             redBagView.reload();
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("m", "200");
+            sendRequest(ApiUrls.USER_URL, params, 200, false);
         }
     }
 
@@ -102,6 +107,11 @@ public class TotalProfitActivity extends BaseActivity {
     protected void onRequestSuccess(int m, String json) {
         if (m == 1800) {
             redBagView.setRedBagData(JSON.parseObject(json, new TypeReference<RespListData<Redbag>>() {}));
+        } else if (m == 200) {
+            UserInfo user = JSON.parseObject(json, new TypeReference<RespObjectData<UserInfo>>() {}).getObj();
+            LazyguestApplication.getInstance().setUserInfo(user);
+            totalView.setData(user);
+            todayView.setData(user);
         }
     }
 
