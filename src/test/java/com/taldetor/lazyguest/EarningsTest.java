@@ -97,6 +97,9 @@ public class EarningsTest extends AppTest {
         assertEquals(WithdrawalsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         View tab = pager.getChildAt(0);
+        // the list now has a height: scroll to its end before pulling up
+        list(tab).setSelection(list(tab).getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         pull(tab.findViewById(R.id.listView), false);
         waitFor(() -> rows(tab) == 12);
         long now = System.currentTimeMillis();

@@ -1,11 +1,16 @@
 package com.taldetor.lazyguest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +35,45 @@ public class MainScreenTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps the window at the centre of v, which must have a size and lie inside the screen.
+     */
+    private static void tap(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(v.getWidth() > 0 && v.getHeight() > 0 && x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void atTheDefaultSizeTapsReachTheSettingsTabAndEveryProfitLevel() {
+        MainActivity activity = open();
+        View invitation = activity.findViewById(R.id.ll_invitation);
+        waitFor(() -> invitation.getVisibility() == View.VISIBLE);
+        assertNotNull(invitation.getBackground());
+        View setting = activity.findViewById(R.id.btn_setting);
+        // the two first-run panels cover the tabs and take the first two taps
+        tap(setting);
+        tap(setting);
+        assertFalse(setting.isSelected());
+        tap(setting);
+        assertTrue(setting.isSelected());
+
+        tap(activity.findViewById(R.id.btn_profit));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        int[] tags = {R.id.rlTag1, R.id.rlTag2, R.id.rlTag3, R.id.rlTag4};
+        for (int i = tags.length - 1; i >= 0; i--) {
+            tap(activity.findViewById(tags[i]));
+            assertEquals(i, pager.getCurrentItem());
+        }
+        assertTrue(pager.getHeight() > 0);
     }
 
     @Test
