@@ -21,8 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads a picture from a URL (or a path on the server) off the main thread into an ImageView; a missing or failed picture
- * shows R.drawable.default_img.
+ * Loads a picture from a URL (or a path on the server) off the main thread into an ImageView; a
+ * missing or failed picture shows R.drawable.default_img.
  */
 public class ImageLoader {
 

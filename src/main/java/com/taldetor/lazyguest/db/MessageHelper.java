@@ -77,8 +77,8 @@ public class MessageHelper extends SQLiteOpenHelper {
      */
     public List<SysMsg> queryMessages(int offset, int limit) {
         List<SysMsg> list = new ArrayList<SysMsg>();
-        Cursor c = getReadableDatabase().query(TABLE, null, MINE, new String[]{user()}, null, null, "createtime DESC, _id DESC",
-                offset + "," + limit);
+        Cursor c = getReadableDatabase().query(TABLE, null, MINE, new String[]{user()}, null, null,
+                "createtime DESC, _id DESC", offset + "," + limit);
         try {
             while (c.moveToNext()) {
                 SysMsg msg = new SysMsg();
