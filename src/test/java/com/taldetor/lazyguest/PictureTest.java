@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -18,15 +20,17 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldetor.lazyguest.bean.Redbag;
 import com.taldetor.lazyguest.ui.act.MainActivity;
 import com.taldetor.lazyguest.ui.act.group.MyQrCodeActivity;
+import com.taldetor.lazyguest.ui.act.group.RedbagDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Pictures from the server, drawn for real: goods rows, the round heads, the QR code. */
+/** Pictures drawn for real: goods rows, the round heads, the QR code, the red bag wheel. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureTest extends AppTest {
 
@@ -79,5 +83,17 @@ public class PictureTest extends AppTest {
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
         assertEquals("10001", new QRCodeReader().decode(code).getText());
+    }
+
+    @Test
+    public void theRedBagWheelShowsItsSectors() {
+        String auth = signIn();
+        Redbag bag = call("m=1800&curpage=1&" + auth).getJSONArray("list").getObject(1, Redbag.class);
+        View wheel = Robolectric.buildActivity(RedbagDetailActivity.class, new Intent().putExtra("redbag", bag))
+                .setup().get().findViewById(R.id.lucky_pan);
+        Bitmap b = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(b));
+        // the second sector, up and right of the centre
+        assertEquals(0xFFF17E01, b.getPixel(b.getWidth() * 2 / 3, b.getHeight() / 3));
     }
 }

@@ -73,8 +73,8 @@ public class SettingFragment extends BaseFragment {
     private TextView copyrightView;
 
     /**
-     * Set only by initViews when a user existed. It gates reloadUserInfo, so showUserInfo never
-     * runs before that first display.
+     * Set by initViews when a user existed, and cleared for each new view. It gates
+     * reloadUserInfo, so showUserInfo never runs before that first display.
      */
     private boolean avatarLoaded = false;
 
@@ -210,6 +210,8 @@ public class SettingFragment extends BaseFragment {
         ViewUtils.inject(this, v);
         // Assumes the host is MainActivity. Any other host throws ClassCastException here.
         mainActivity = (MainActivity) getActivity();
+        // A new view starts unfilled, so initViews shows the user on it again.
+        avatarLoaded = false;
         initViews();
 
         return v;

@@ -32,7 +32,7 @@ public class LuckyPanView extends View {
     private Paint arcPaint;//扇形画笔
     private String[] labels = {"0元", "0元", "0元", "0元", "0元", "0元", "0元", "0元"};//标签
     private RectF bounds = new RectF();//左上右下的坐标
-    private int[] colors = new int[]{0xFFC300, 0xF17E01, 0xFFC300, 0xF17E01, 0xFFC300, 0xF17E01, 0xFFC300, 0xF17E01};//颜色
+    private int[] colors = new int[]{0xFFFFC300, 0xFFF17E01, 0xFFFFC300, 0xFFF17E01, 0xFFFFC300, 0xFFF17E01, 0xFFFFC300, 0xFFF17E01};//颜色
     private int[] iconResIds = {R.drawable.logo_200_200, R.drawable.logo_200_200, R.drawable.logo_200_200, R.drawable.logo_200_200, R.drawable.logo_200_200, R.drawable.logo_200_200, R.drawable.logo_200_200, R.drawable.logo_200_200};
 
     private volatile float rotateAngle = 0;//旋转的角度
