@@ -1,6 +1,7 @@
 package com.taldetor.lazyguest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushManager;
 import com.taldetor.lazyguest.bean.SysMsg;
 import com.taldetor.lazyguest.db.MessageHelper;
@@ -143,13 +147,44 @@ public class MessageTest extends AppTest {
         assertEquals("1", text(main, R.id.message_num));
     }
 
+    /** Opens the message tab the way MainActivity does and returns its pager. */
+    private static ViewPager messagePager(MainActivity main) {
+        main.selectTab(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return (ViewPager) main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.view_pager);
+    }
+
     @Test
     public void theMessageTabPagerListsTheStoredMessages() {
         push("0", 0, "置顶公告");
         MainActivity main = openMain().get();
-        main.selectTab(2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ViewGroup pager = (ViewGroup) main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.view_pager);
+        ViewPager pager = messagePager(main);
+        assertEquals("置顶公告", text(pager.getChildAt(0), R.id.content));
+        assertEquals("置顶公告", text(pager.getChildAt(1), R.id.content));
+    }
+
+    @Test
+    public void pullingDownTheMessageTabRereadsTheStoredMessages() {
+        MainActivity main = openMain().get();
+        PullToRefreshListView list = messagePager(main).getChildAt(0).findViewById(R.id.listView);
+        push("0", 0, "新公告");
+        pull(list, true);
+        assertEquals("新公告", ((SysMsg) list.getRefreshableView().getItemAtPosition(1)).getTxt()); // 0: loading header
+        assertFalse(list.isRefreshing());
+    }
+
+    @Test
+    public void theMessageTabShowsItsFirstPageAgainAfterItsViewIsRecreated() {
+        push("0", 0, "置顶公告");
+        MainActivity main = openMain().get();
+        messagePager(main);
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment f = fm.getFragments().get(2);
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        ViewPager pager = messagePager(main);
         assertEquals("置顶公告", text(pager.getChildAt(0), R.id.content));
     }
 

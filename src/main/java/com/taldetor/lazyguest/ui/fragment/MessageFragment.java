@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message tab. Its pager holds only personMessageView, so it has a single page.
+ * Message tab. Its pager holds sysMessageView as page 0 and personMessageView as page 1.
  */
 public class MessageFragment extends BaseFragment {
 
@@ -39,8 +39,8 @@ public class MessageFragment extends BaseFragment {
 	private MessageView personMessageView;
 	
 	/**
-	 * The adapter never removes page 0, so page 0 must be added only once; adding an already
-	 * attached view throws IllegalStateException.
+	 * The adapter never removes page 0, so page 0 must be added only once per new pager; adding
+	 * an already attached view throws IllegalStateException.
 	 */
 	private boolean firstPageShown = true;
 	
@@ -93,6 +93,7 @@ public class MessageFragment extends BaseFragment {
 		personMessageView = new MessageView(getActivity());
 
 		List<View> views = new ArrayList<View>();
+		views.add(sysMessageView);
 		views.add(personMessageView);
 		
 		sysMessageView.setRefreshListener(new PageRefreshListener() {
@@ -108,6 +109,7 @@ public class MessageFragment extends BaseFragment {
 			}
 		});
 
+		firstPageShown = true;
 		viewPager.setAdapter(new MessagePagerAdapter(views));
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message list seeded from the local database before any network page arrives. Pull-down and
- * pull-up go through PageRefreshListener.
+ * Message list read from the local database (the first 20), again on each pull-down. Pull-down
+ * and pull-up also go through PageRefreshListener.
  */
 public class MessageView extends LinearLayout {
 
@@ -65,10 +65,14 @@ public class MessageView extends LinearLayout {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down discards the locally seeded messages before asking for page 1.
+				// Pull-down reads page 1 from the local database again, as the constructor does.
 				pageNum = 1;
                 respListData = new RespListData<SysMsg>();
-                respListData.setList(new ArrayList<SysMsg>());
+                MessageHelper messageHelper = new MessageHelper(context);
+                respListData.setList(messageHelper.queryMessages(0, 20));
+                messageHelper.close();
+                adapter.setMessages(respListData.getList());
+                listView.onRefreshComplete();
                 if (refreshListener != null) {
                     refreshListener.onRefresh(pageNum);
                 }
