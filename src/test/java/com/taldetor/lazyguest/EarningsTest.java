@@ -1,6 +1,7 @@
 package com.taldetor.lazyguest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +31,7 @@ import com.taldetor.lazyguest.ui.act.group.TotalProfitActivity;
 import com.taldetor.lazyguest.ui.act.user.RankingActivity;
 import com.taldetor.lazyguest.ui.act.user.WithdrawalsActivity;
 import com.taldetor.lazyguest.ui.act.user.WithdrawalsRecordActivity;
+import com.taldetor.lazyguest.ui.fragment.ProfitStatisticsFragment;
 import com.taldetor.lazyguest.ui.view.CommissionView;
 import com.taldetor.lazyguest.ui.view.LuckyPanView;
 
@@ -85,13 +91,24 @@ public class EarningsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Selects the profit tab and waits for its first page of level-1 commissions. */
+    private static ViewPager profitPager(MainActivity activity) {
+        activity.findViewById(R.id.btn_profit).performClick();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        waitFor(() -> rows(pager.getChildAt(0)) == 10);
+        return pager;
+    }
+
+    private static void scrollTo(View tab, int position) {
+        list(tab).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void profitTabShowsTotalsRefusesAStartAfterTheEndAndSearchesFromPageOne() {
         signIn();
         MainActivity activity = open(MainActivity.class, new Intent());
-        activity.findViewById(R.id.btn_profit).performClick();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
-        waitFor(() -> rows(pager.getChildAt(0)) == 10);
+        ViewPager pager = profitPager(activity);
         assertEquals("￥72.87", text(activity, R.id.tvTag11));
         assertEquals("￥64.66", text(activity, R.id.tvTag44));
         waitFor(() -> "1288.50".equals(text(activity, R.id.my_account)));
@@ -120,6 +137,64 @@ public class EarningsTest extends AppTest {
         assertEquals("￥15.99", text(activity, R.id.tvTag11));
         activity.findViewById(R.id.rlTag2).performClick();
         waitFor(() -> rows(pager.getChildAt(1)) == 1);
+    }
+
+    @Test
+    public void profitTabShowsItsFirstPageAgainWhenItsViewIsMadeAnew() {
+        signIn();
+        MainActivity activity = open(MainActivity.class, new Intent());
+        profitPager(activity);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment profit = fm.getFragments().stream().filter(f -> f instanceof ProfitStatisticsFragment).findFirst().get();
+        fm.beginTransaction().detach(profit).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(profit).commit();
+        fm.executePendingTransactions();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
+        waitFor(() -> rows(pager.getChildAt(0)) == 10);
+    }
+
+    @Test
+    public void aCommissionReplyGoesToTheTabThatAskedEvenAfterTheTabChanges() {
+        signIn();
+        MainActivity activity = open(MainActivity.class, new Intent());
+        ViewPager pager = profitPager(activity);
+        View first = pager.getChildAt(0);
+        activity.findViewById(R.id.rlTag2).performClick();
+        View second = pager.getChildAt(1);
+        waitFor(() -> rows(second) == 3);
+        activity.findViewById(R.id.rlTag1).performClick();
+        scrollTo(first, 10);
+        pull(first.findViewById(R.id.listView), false);
+        activity.findViewById(R.id.rlTag2).performClick();
+        waitFor(() -> rows(first) == 12);
+        assertEquals(3, rows(second));
+    }
+
+    @Test
+    public void failedPullsEndTheirRefreshAndThePageThatFailedIsAskedForAgain() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone: the list shows its header
+        signIn();
+        View tab = profitPager(open(MainActivity.class, new Intent())).getChildAt(0);
+        PullToRefreshListView pullList = (PullToRefreshListView) tab.findViewById(R.id.listView);
+        server.reset(); // forgets the session, so the next pull fails
+        pull(pullList, true);
+        waitFor(() -> !pullList.isRefreshing());
+        scrollTo(tab, 10);
+        pull(pullList, false);
+        assertFalse(pullList.isRefreshing());
+
+        signIn();
+        scrollTo(tab, 0);
+        pull(pullList, true);
+        waitFor(() -> !pullList.isRefreshing());
+        scrollTo(tab, 10);
+        server.reset();
+        pull(pullList, false);
+        waitFor(() -> !pullList.isRefreshing());
+        signIn();
+        pull(pullList, false);
+        waitFor(() -> rows(tab) == 12);
     }
 
     @Test

@@ -42,6 +42,7 @@ import com.taldetor.lazyguest.ui.fragment.SettingFragment;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -75,6 +76,10 @@ public class MainActivity extends BaseActivity
 
 
 	private Button[]				tabButtons;
+	/**
+	 * Levels of the commission requests in flight, oldest first; a 1780 reply does not carry its level.
+	 */
+	private LinkedList<Integer>		commissionLevels	= new LinkedList<Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -301,6 +306,7 @@ public class MainActivity extends BaseActivity
 			c.set(Calendar.MILLISECOND, 999);
 			params.put("endtime", "" + c.getTimeInMillis());
 		}
+		commissionLevels.add(level);
 		sendRequest(ApiUrls.USER_URL, params, 1780, needShowPd);
 	}
 
@@ -354,7 +360,7 @@ public class MainActivity extends BaseActivity
 			RespListData<Commission> respListData = JSON.parseObject(json,
 					new TypeReference<RespListData<Commission>>()
 					{});
-			profitFragment.showCommissionData(respListData);
+			profitFragment.showCommissionData(commissionLevels.poll(), respListData);
 		}
 		else if (m == 1510)
 		{
@@ -430,7 +436,7 @@ public class MainActivity extends BaseActivity
 				indexFragment.onLoadFailed();
 				break;
 			case 1780:
-				profitFragment.reloadCurrent();
+				profitFragment.reloadCurrent(commissionLevels.poll());
 				break;
 		}
 	}

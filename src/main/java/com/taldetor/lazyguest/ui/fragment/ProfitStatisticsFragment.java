@@ -88,7 +88,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
     private String startDate;
     private String endDate;
     /**
-     * True until page 0 has been added to the pager; see ViewListPagerAdapter.
+     * True until page 0 has been added to the current view's pager; see ViewListPagerAdapter.
      */
     private boolean firstPagePending = true;
     /**
@@ -272,6 +272,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
                 activity.loadCommissions(currentType, pagenum, startDate, endDate, false);
             }
         });
+        firstPagePending = true;
         viewPager.setAdapter(new ViewListPagerAdapter(views));
         viewPager.setOnPageChangeListener(new PageChangeListener());
 
@@ -299,21 +300,21 @@ public class ProfitStatisticsFragment extends BaseFragment {
      *
      * @param respListData
      */
-    public void showCommissionData(RespListData<Commission> respListData) {
+    public void showCommissionData(int level, RespListData<Commission> respListData) {
         // Every response refreshes all four tag totals, whichever type was requested. The list
-        // itself goes only to the view for currentType at the moment the response is handled.
+        // itself goes only to the view for the level it was requested for.
         tagValue1.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb1())));
         tagValue2.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb2())));
         tagValue3.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb3())));
         tagValue4.setText("￥" + DateUtils.formatMoney(Double.valueOf(respListData.getRmb99())));
         // 更新列表
-        if (currentType == 1) {
+        if (level == 1) {
             commissionView1.setData(respListData);
-        } else if (currentType == 2) {
+        } else if (level == 2) {
             commissionView2.setData(respListData);
-        } else if (currentType == 3) {
+        } else if (level == 3) {
             commissionView3.setData(respListData);
-        } else if (currentType == 99) {
+        } else if (level == 99) {
             commissionViewOther.setData(respListData);
         }
     }
@@ -330,16 +331,17 @@ public class ProfitStatisticsFragment extends BaseFragment {
     }
 
     /**
-     * Ends the refresh state of the visible tab's view only; the other views are left as they are.
+     * Ends the refresh state of the view for the failed request's level only; the other views are
+     * left as they are.
      */
-    public void reloadCurrent() {
-        if (currentType == 1) {
+    public void reloadCurrent(int level) {
+        if (level == 1) {
             commissionView1.finishRefresh();
-        } else if (currentType == 2) {
+        } else if (level == 2) {
             commissionView2.finishRefresh();
-        } else if (currentType == 3) {
+        } else if (level == 3) {
             commissionView3.finishRefresh();
-        } else if (currentType == 99) {
+        } else if (level == 99) {
             commissionViewOther.finishRefresh();
         }
     }
@@ -479,7 +481,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
         }
 
         /**
-         * Page 0 stays attached for the fragment's life. If destroyItem removed it,
+         * Page 0 stays attached for the life of the fragment's view. If destroyItem removed it,
          * instantiateItem would not add it back, because firstPagePending is already false by
          * then.
          */
@@ -501,8 +503,8 @@ public class ProfitStatisticsFragment extends BaseFragment {
             // the first page is added only once
             if (position == 0 && firstPagePending) {
                 ((ViewPager) container).addView(pages.get(position));
-                // This flag is never set back to true, so page 0 is added to a container at most
-                // once per fragment instance.
+                // initViews sets this flag back to true for each new view, so page 0 is added
+                // once to each new pager.
                 firstPagePending = false;
             }
             if (position != 0) {

@@ -75,12 +75,14 @@ public class CommissionView extends LinearLayout {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Example: total 3 and pageNum 3 means no request is made.
+                // Example: total 3 and pageNum 3 means no request is made, and the refresh ends here.
                 if (pageNum < respListData.getTotal()) {
                     pageNum++;
                     if (refreshListener != null) {
                         refreshListener.onRefresh(pageNum);
                     }
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -123,8 +125,15 @@ public class CommissionView extends LinearLayout {
         }
     }
 
+    /**
+     * Called by the owner when a request failed: a pull-up's page is given back, so the next
+     * pull-up asks for it again.
+     */
     public void finishRefresh() {
         listView.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     /**

@@ -80,6 +80,8 @@ public class RankingListView extends LinearLayout {
                     pageNum++;
                     if (refreshListener != null)
                         refreshListener.onRefresh(pageNum);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -116,13 +118,21 @@ public class RankingListView extends LinearLayout {
                     adapter.setRows(rankingData.getList());
                 } else {
                     ((TextView) findViewById(R.id.list_tip)).setVisibility(VISIBLE);
+                    adapter.setRows(rankingData.getList());
                 }
             }
         }
     }
 
+    /**
+     * Called by the owner when a request failed: a pull-up's page is given back, so the next
+     * pull-up asks for it again.
+     */
     public void completeRefresh() {
         listView.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
 }
