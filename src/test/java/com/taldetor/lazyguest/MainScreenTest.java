@@ -3,6 +3,7 @@ package com.taldetor.lazyguest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.taldetor.lazyguest.bean.Good;
+import com.taldetor.lazyguest.server.Server;
 import com.taldetor.lazyguest.ui.act.MainActivity;
 
 import org.junit.Test;
@@ -100,6 +103,64 @@ public class MainScreenTest extends AppTest {
         pull(list, true);
         waitFor(() -> listView.getAdapter().getCount() == 2 + 10);
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+    }
+
+    /** Opens the main screen and waits for the home list's first page. */
+    private PullToRefreshListView homeList() {
+        PullToRefreshListView list = (PullToRefreshListView) open().findViewById(R.id.listView);
+        waitFor(() -> list.getRefreshableView().getCount() == 2 + 10);
+        list.getRefreshableView().scrollListBy(-200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    /** Pulls the list while the server is down and waits for the failure; the server comes back after. */
+    private static void pullOffline(PullToRefreshListView list, boolean down) {
+        int port = server.getPort();
+        server.stop();
+        try {
+            pull(list, down);
+            assertTrue(list.isRefreshing());
+            waitFor(() -> !list.isRefreshing());
+        } finally {
+            server = Server.start(port);
+        }
+    }
+
+    @Test
+    public void homeListTapsOpenTheShownGoodAndPassOverTheHeader() {
+        PullToRefreshListView list = homeList();
+        ListView listView = list.getRefreshableView();
+        MainActivity activity = (MainActivity) list.getContext();
+        listView.performItemClick(null, 1, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        String id = ((Good) listView.getItemAtPosition(2)).getId();
+        // the old goods show until the pull-down's reply is handled
+        pull(list, true);
+        assertTrue(list.isRefreshing());
+        listView.performItemClick(null, 2, 0);
+        assertEquals(id, shadowOf(activity).getNextStartedActivity().getStringExtra("goodid"));
+    }
+
+    @Test
+    public void aFailedPullUpAsksForTheSamePageAgain() {
+        PullToRefreshListView list = homeList();
+        ListView listView = list.getRefreshableView();
+        listView.setSelection(listView.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullOffline(list, false);
+        pull(list, false);
+        waitFor(() -> listView.getCount() == 2 + 13);
+    }
+
+    @Test
+    public void aPullUpAfterAFailedPullDownEndsItsRefresh() {
+        PullToRefreshListView list = homeList();
+        pullOffline(list, true);
+        pull(list, false);
+        assertFalse(list.isRefreshing());
+        pull(list, true);
+        waitFor(() -> list.getRefreshableView().getCount() == 2 + 10);
     }
 
     @Test

@@ -88,8 +88,9 @@ public class AddressAdapter extends BaseAdapter {
         holder.nameView.setText(address.getPerson_name() + " " + address.getTel());
 
         // Province and city names come from the shared GoodBuyActivity.provinceCityData. The
-        // address text is written only when that data is loaded and both the province id and the
+        // street is shown as it came unless that data is loaded and both the province id and the
         // city id match.
+        holder.addressView.setText(address.getAddress());
         if (GoodBuyActivity.provinceCityData != null) {
             for (Province province : GoodBuyActivity.provinceCityData.getList()) {
                 if (province.getId().equals(address.getShengid())) {

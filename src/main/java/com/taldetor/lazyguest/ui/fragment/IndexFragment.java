@@ -194,7 +194,8 @@ public class IndexFragment extends BaseFragment implements
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Pull-down restarts at page 1. The adapter keeps showing the old goods until a
-				// response arrives; the new empty list reaches the screen only if the load fails.
+				// response arrives, so a tap reads the adapter; the new empty list reaches the
+				// screen only if the load fails.
 				pageNum = 1;
 				goodsList = new RespListData<Good>();
 				goodsList.setList(new ArrayList<Good>());
@@ -205,10 +206,12 @@ public class IndexFragment extends BaseFragment implements
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Total is compared with the page number, so it is read as a page count. At the
-				// last page, no request is sent.
+				// last page, no request is sent and the refresh ends here.
 				if (pageNum < goodsList.getTotal()) {
 					pageNum++;
 					mainActivity.loadGoods(listType, pageNum, false);
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -222,9 +225,11 @@ public class IndexFragment extends BaseFragment implements
 							int position, long id) {
 						Intent intent = new Intent(mainActivity,
 								GoodDetailActivity.class);
-						// two header rows precede the first good
-						intent.putExtra("goodid", goodsList.getList()
-								.get(position - 2).getId());
+						// two header rows precede the first good; a tap on them opens nothing
+						if (position < 2)
+							return;
+						intent.putExtra("goodid", goodsAdapter
+								.getGood(position - 2).getId());
 						startActivity(intent);
 					}
 
@@ -291,6 +296,7 @@ public class IndexFragment extends BaseFragment implements
 			} else {
 				((TextView) getView().findViewById(R.id.list_tip))
 						.setVisibility(android.view.View.VISIBLE);
+				goodsAdapter.setGoods(new ArrayList<Good>());
 			}
 		}
 	}
@@ -305,12 +311,14 @@ public class IndexFragment extends BaseFragment implements
 
 	/**
 	 * Only a failed first page touches the adapter; after a pull-down, that shows the fresh empty
-	 * list. A failed later page leaves pageNum advanced.
+	 * list. A failed later page steps pageNum back, so the next pull-up asks for it again.
 	 */
 	public void onLoadFailed() {
 		listView.onRefreshComplete();
 		if (pageNum == 1) {
 			goodsAdapter.setGoods(goodsList.getList());
+		} else {
+			pageNum--;
 		}
 	}
 

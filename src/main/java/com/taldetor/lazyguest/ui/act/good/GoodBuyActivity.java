@@ -110,6 +110,7 @@ public class GoodBuyActivity extends BaseActivity {
                     int lenght = in.available();
                     byte[] buffer = new byte[lenght];
                     in.read(buffer);
+                    in.close();
                     result = EncodingUtils.getString(buffer, "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -147,9 +148,10 @@ public class GoodBuyActivity extends BaseActivity {
             specLayout.setVisibility(View.GONE);
         if (Integer.valueOf(good.getNownum())<=0){
             numEdit.setEnabled(false);
-            // This runs before the watcher is attached, so this "0" never reaches afterTextChanged
-            // and buyNum keeps its starting value of 1.
+            // This runs before the watcher is attached, so buyNum is set to 0 here as well and
+            // submitOrder refuses the order.
             numEdit.setText("0");
+            buyNum = 0;
         }else{
             numEdit.setEnabled(true);
         }

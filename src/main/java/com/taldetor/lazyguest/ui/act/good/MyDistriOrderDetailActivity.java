@@ -193,8 +193,7 @@ public class MyDistriOrderDetailActivity extends BaseActivity {
 			addressLayout.setClickable(true);
 			btnConfirm.setEnabled(true);
 			btnConfirm.setText("提交收货地址");
-		} else if (("0".equals(order.getState()) || "1".equals(order.getState()))
-				&& TextUtils.isEmpty(order.getAddress())) {
+		} else if (TextUtils.isEmpty(order.getAddress())) {
 			receiverNameText.setText("收货地址：无");
 			receiverAddressText.setText("");
 			addressLayout.setClickable(false);
