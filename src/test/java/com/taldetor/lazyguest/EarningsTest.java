@@ -19,8 +19,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.taldetor.lazyguest.bean.Redbag;
@@ -173,7 +171,6 @@ public class EarningsTest extends AppTest {
 
     @Test
     public void failedPullsEndTheirRefreshAndThePageThatFailedIsAskedForAgain() {
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone: the list shows its header
         signIn();
         View tab = profitPager(open(MainActivity.class, new Intent())).getChildAt(0);
         PullToRefreshListView pullList = (PullToRefreshListView) tab.findViewById(R.id.listView);

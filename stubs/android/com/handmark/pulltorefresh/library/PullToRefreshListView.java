@@ -59,7 +59,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (isEmptyOrUnlaidOut(list)) {
             return true;
         }
-        return list.getFirstVisiblePosition() == 0
+        // position 1 too: the loading header has no height while hidden
+        return list.getFirstVisiblePosition() <= 1
                 && list.getChildAt(0).getTop() >= list.getPaddingTop();
     }
 

@@ -83,6 +83,8 @@ public class RedBagView extends LinearLayout {
                     pageNum++;
                     if (refreshListener != null)
                         refreshListener.onRefresh(pageNum);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -150,8 +152,15 @@ public class RedBagView extends LinearLayout {
         }
     }
 
+    /**
+     * Called by the owner when a request failed: a pull-up's page is given back, so the next
+     * pull-up asks for it again.
+     */
     public void completeRefresh() {
         listView.onRefreshComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     /**

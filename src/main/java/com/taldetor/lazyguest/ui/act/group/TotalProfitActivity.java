@@ -118,6 +118,8 @@ public class TotalProfitActivity extends BaseActivity {
     @Override
     protected void onRequestFailed(int m, String errorMsg) {
         super.onRequestFailed(m, errorMsg);
-        redBagView.completeRefresh();
+        if (m == 1800) {
+            redBagView.completeRefresh();
+        }
     }
 }
