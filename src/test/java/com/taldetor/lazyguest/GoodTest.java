@@ -151,6 +151,7 @@ public class GoodTest extends AppTest {
         click(none, R.id.add);
         assertEquals("0", text(none, R.id.et_num));
         assertFalse(none.findViewById(R.id.et_num).isEnabled());
+        assertEquals("￥0.00", text(none, R.id.total_price));
         // no order for a good out of stock
         click(none, R.id.btn_next);
         assertEquals("请输入购买数量", ShadowToast.getTextOfLatestToast());

@@ -148,10 +148,11 @@ public class GoodBuyActivity extends BaseActivity {
             specLayout.setVisibility(View.GONE);
         if (Integer.valueOf(good.getNownum())<=0){
             numEdit.setEnabled(false);
-            // This runs before the watcher is attached, so buyNum is set to 0 here as well and
-            // submitOrder refuses the order.
+            // This runs before the watcher is attached, so buyNum and the total are set to 0 here
+            // as well and submitOrder refuses the order.
             numEdit.setText("0");
             buyNum = 0;
+            totalPriceText.setText("￥" + DateUtils.formatMoney(price * buyNum));
         }else{
             numEdit.setEnabled(true);
         }
