@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -36,6 +34,7 @@ import com.taldetor.lazyguest.ui.act.group.MyQrCodeActivity;
 import com.taldetor.lazyguest.ui.act.user.ModifyPwdActivity;
 import com.taldetor.lazyguest.ui.act.user.UserInfoActivity;
 import com.taldetor.lazyguest.ui.adapter.ContactAdapter;
+import com.taldetor.lazyguest.ui.fragment.SettingFragment;
 import com.taldetor.lazyguest.util.DateUtils;
 
 import org.junit.Test;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -87,22 +85,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void theSettingsHeaderShowsTheHeldUser() throws Exception {
+    public void theSettingsHeaderShowsTheHeldUser() {
         openMain(true);
         assertEquals("张三 " + MOBILE + " 1288.50 120.00 当前版本号V1.0 Copyright © 2015-" + Calendar.getInstance().get(Calendar.YEAR),
                 text(screen.findViewById(R.id.person_info), R.id.name) + " " + text(R.id.phone) + " " + text(R.id.available)
                 + " " + text(R.id.profit_freeze) + " " + text(R.id.version) + " " + text(R.id.copyright));
         assertTrue(text(R.id.add_time).matches("加入时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         // a view made again for the same fragment is filled again
-        Field field = MainActivity.class.getDeclaredField("settingFragment");
-        field.setAccessible(true);
-        Fragment settings = (Fragment) field.get(screen);
-        FragmentManager fm = ((MainActivity) screen).getSupportFragmentManager();
-        fm.beginTransaction().detach(settings).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(settings).commit();
-        fm.executePendingTransactions();
-        assertEquals(MOBILE, text(settings.getView(), R.id.phone));
+        assertEquals(MOBILE, text(remakeView((MainActivity) screen, SettingFragment.class).getView(), R.id.phone));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.taldetor.lazyguest.bean.UserInfo;
 import com.taldetor.lazyguest.server.Server;
+import com.taldetor.lazyguest.ui.act.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -113,6 +116,17 @@ public abstract class AppTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, from + (to - from) * i / 5, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    /** Detaches and attaches main's fragment of that type, so it makes its view anew; returns it. */
+    protected static Fragment remakeView(MainActivity main, Class<? extends Fragment> type) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment f = fm.getFragments().stream().filter(type::isInstance).findFirst().get();
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        return f;
     }
 
     protected static String enc(String s) {

@@ -10,8 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -142,12 +140,7 @@ public class EarningsTest extends AppTest {
         signIn();
         MainActivity activity = open(MainActivity.class, new Intent());
         profitPager(activity);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment profit = fm.getFragments().stream().filter(f -> f instanceof ProfitStatisticsFragment).findFirst().get();
-        fm.beginTransaction().detach(profit).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(profit).commit();
-        fm.executePendingTransactions();
+        remakeView(activity, ProfitStatisticsFragment.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.view_pager);
         waitFor(() -> rows(pager.getChildAt(0)) == 10);
     }

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +24,7 @@ import com.taldetor.lazyguest.ui.act.MainActivity;
 import com.taldetor.lazyguest.ui.act.SplashActivity;
 import com.taldetor.lazyguest.ui.act.WebActivity;
 import com.taldetor.lazyguest.ui.act.chat.SysMsgActivity;
+import com.taldetor.lazyguest.ui.fragment.MessageFragment;
 import com.taldetor.lazyguest.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -178,12 +177,7 @@ public class MessageTest extends AppTest {
         push("0", 0, "置顶公告");
         MainActivity main = openMain().get();
         messagePager(main);
-        FragmentManager fm = main.getSupportFragmentManager();
-        Fragment f = fm.getFragments().get(2);
-        fm.beginTransaction().detach(f).commit();
-        fm.executePendingTransactions();
-        fm.beginTransaction().attach(f).commit();
-        fm.executePendingTransactions();
+        remakeView(main, MessageFragment.class);
         ViewPager pager = messagePager(main);
         assertEquals("置顶公告", text(pager.getChildAt(0), R.id.content));
     }

@@ -223,11 +223,11 @@ public class IndexFragment extends BaseFragment implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Intent intent = new Intent(mainActivity,
-								GoodDetailActivity.class);
 						// two header rows precede the first good; a tap on them opens nothing
 						if (position < 2)
 							return;
+						Intent intent = new Intent(mainActivity,
+								GoodDetailActivity.class);
 						intent.putExtra("goodid", goodsAdapter
 								.getGood(position - 2).getId());
 						startActivity(intent);
