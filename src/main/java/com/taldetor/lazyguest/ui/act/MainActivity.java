@@ -195,14 +195,14 @@ public class MainActivity extends BaseActivity
 	{
 		super.viewOnClick(v);
 		// Each fragment reports whether it handled the click, and the first true stops the chain.
-		boolean b = indexFragment.viewOnClick(v);
-		if (!b)
-			b = profitFragment.viewOnClick(v);
-		if (!b)
-			b = messageFragment.viewOnClick(v);
-		if (!b)
-			b = settingFragment.viewOnClick(v);
-		if (!b)
+		boolean handled = indexFragment.viewOnClick(v);
+		if (!handled)
+			handled = profitFragment.viewOnClick(v);
+		if (!handled)
+			handled = messageFragment.viewOnClick(v);
+		if (!handled)
+			handled = settingFragment.viewOnClick(v);
+		if (!handled)
 		{
 			switch (v.getId())
 			{
@@ -316,13 +316,13 @@ public class MainActivity extends BaseActivity
 	 * @param type
 	 * @param pagenum
 	 */
-	public void loadGoods(int type, int pagenum, boolean b)
+	public void loadGoods(int type, int pagenum, boolean showProgress)
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("m", "1510");
 		params.put("type", "" + type);
 		params.put("curpage", "" + pagenum);
-		sendRequest(ApiUrls.GOODS_URL, params, 1510, b);
+		sendRequest(ApiUrls.GOODS_URL, params, 1510, showProgress);
 	}
 
 	@Override
