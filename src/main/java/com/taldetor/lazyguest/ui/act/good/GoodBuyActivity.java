@@ -107,8 +107,8 @@ public class GoodBuyActivity extends BaseActivity {
                 String result = "";
                 try {
                     InputStream in = getResources().getAssets().open("city.json");
-                    int lenght = in.available();
-                    byte[] buffer = new byte[lenght];
+                    int length = in.available();
+                    byte[] buffer = new byte[length];
                     in.read(buffer);
                     in.close();
                     result = EncodingUtils.getString(buffer, "utf-8");
