@@ -217,8 +217,7 @@ public class GoodBuyActivity extends BaseActivity {
         final String[] extra = good.getExtra().split(";");
         selectedSpec= "";
         FlowRadioGroup flowRadioGroup=new FlowRadioGroup(this);
-        LinearLayout.LayoutParams ll1=new LinearLayout.LayoutParams(-1,-2);
-        flowRadioGroup.setLayoutParams(ll1);
+        flowRadioGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
         flowRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
         extraLayout.addView(flowRadioGroup);
         for (int i=0;i<extra.length;i++){
@@ -233,7 +232,7 @@ public class GoodBuyActivity extends BaseActivity {
                 Bitmap emptyBitmap=null;
                 rb.setButtonDrawable(new BitmapDrawable(emptyBitmap));
                 rb.setText(spec);
-                RadioGroup.LayoutParams params =new RadioGroup.LayoutParams(-2, DateUtils.dip2px(this,40f));
+                RadioGroup.LayoutParams params =new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, DateUtils.dip2px(this,40f));
                 params.setMargins(0,10, DateUtils.dip2px(this,10f),0);
                 rb.setLayoutParams(params);
                 rb.setBackgroundResource(R.drawable.spec_rb_bg);
