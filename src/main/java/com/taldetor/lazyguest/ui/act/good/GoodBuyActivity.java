@@ -520,7 +520,7 @@ public class GoodBuyActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED. Returning here avoids reading extras from a data intent that may
         // be null.
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         if (requestCode == 104) {
             address = (Address) data.getSerializableExtra("address");
@@ -543,7 +543,7 @@ public class GoodBuyActivity extends BaseActivity {
         }else if (requestCode==106){
             // -1 is RESULT_OK. It tells the caller the purchase finished before this screen
             // closes.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }
