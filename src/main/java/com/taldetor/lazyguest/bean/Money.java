@@ -32,12 +32,6 @@ public class Money implements Serializable {
         return check;
     }
 
-    /** The bean setter of the property "check" (isCheck/setCheck), used by fastjson. */
-    public void setCheck(boolean check) {
-        this.check = check;
-    }
-
-    /** The name the callers use. */
     public void setIsCheck(boolean check) {
         this.check = check;
     }
