@@ -112,7 +112,7 @@ public class ProfitView extends LinearLayout {
      * ids open ProfitListActivity.
      */
     public boolean viewOnClick(View view) {
-        boolean isClicked = false;
+        boolean handled = false;
         switch (view.getId()) {
             case R.id.all_help:
                 if (type == 0) {
@@ -120,7 +120,7 @@ public class ProfitView extends LinearLayout {
                 } else {
                     showHelp(allHelpView, "您今天的总收益，包含您今天在客户端购买商品消费的金额，提现金额，购物补贴，购买商品收益和邀约注册收益！");
                 }
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.available_help:
                 if (type == 0) {
@@ -128,7 +128,7 @@ public class ProfitView extends LinearLayout {
                 } else {
                     showHelp(availableHelpView, "截止到目前您账户里面能用来购买商品或者体现的金额，不包含在客户端购买商品消费的金额，购物补贴和提现金额！");
                 }
-                isClicked = true;
+                handled = true;
                 break;
             // Detail rows send the same "type" code in both modes. The daily variant differs only
             // by its title and the extra "isday" = true.
@@ -145,7 +145,7 @@ public class ProfitView extends LinearLayout {
                     intent.putExtra("isday", true);
                     context.startActivity(intent);
                 }
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.reg_help:
                 if (type == 0) {
@@ -154,7 +154,7 @@ public class ProfitView extends LinearLayout {
                     showHelp(regHelpView, "今天您邀请好友和您的下级三级用户邀请好友 获得的收益！");
                 }
 
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.rl_good_profit:
                 if (type == 0) {
@@ -170,7 +170,7 @@ public class ProfitView extends LinearLayout {
                     context.startActivity(intent1);
                 }
 
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.good_help:
                 if (type == 0) {
@@ -178,7 +178,7 @@ public class ProfitView extends LinearLayout {
                 } else {
                     showHelp(goodHelpView, "今天您购买商品和您的下级三级用户购买商品 获得的收益！");
                 }
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.rl_redbag_profit:
                 if (type == 0) {
@@ -194,7 +194,7 @@ public class ProfitView extends LinearLayout {
                     context.startActivity(intent2);
                 }
 
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.rl_freeze_profit:
                 if (type == 0) {
@@ -210,7 +210,7 @@ public class ProfitView extends LinearLayout {
                     context.startActivity(intent3);
                 }
 
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.freeze_help:
                 if (type == 0) {
@@ -218,7 +218,7 @@ public class ProfitView extends LinearLayout {
                 } else {
                     showHelp(freezeHelpView, "今天您的在六个月以后会自动解冻的金额！");
                 }
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.rl_consume_profit:
                 if (type == 0) {
@@ -234,7 +234,7 @@ public class ProfitView extends LinearLayout {
                     context.startActivity(intent4);
                 }
 
-                isClicked = true;
+                handled = true;
                 break;
             case R.id.rl_withdrawals_profit:
                 if (type == 0) {
@@ -250,10 +250,10 @@ public class ProfitView extends LinearLayout {
                     context.startActivity(intent5);
                 }
 
-                isClicked = true;
+                handled = true;
                 break;
         }
-        return isClicked;
+        return handled;
     }
 
     /**

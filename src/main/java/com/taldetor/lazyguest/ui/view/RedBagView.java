@@ -167,11 +167,11 @@ public class RedBagView extends LinearLayout {
      * No ids are handled here, so this always returns false.
      */
     public boolean viewOnClick(View view) {
-        boolean isClicked = false;
+        boolean handled = false;
         switch (view.getId()) {
 
         }
-        return isClicked;
+        return handled;
     }
 
     /**
