@@ -21,7 +21,6 @@ import com.taldetor.lazyguest.ui.act.group.RedbagDetailActivity;
 import com.taldetor.lazyguest.ui.act.group.TotalProfitActivity;
 import com.taldetor.lazyguest.ui.adapter.RedbagAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -96,7 +95,7 @@ public class RedBagView extends LinearLayout {
         // refreshListener.
         activity.loadPage(pageNum, false);
 
-        ((ListView) listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The code treats position 1 as the first row of redBagData, so position - 1 is
@@ -110,7 +109,7 @@ public class RedBagView extends LinearLayout {
                         activity.showToast("该红包已经过期了");
                     }else {
                         Intent intent = new Intent(activity, RedbagDetailActivity.class);
-                        intent.putExtra("redbag", (Serializable) redBagData.getList().get(position - 1));
+                        intent.putExtra("redbag", redBagData.getList().get(position - 1));
                         // The detail result goes to the activity under request code 115, not to
                         // this view.
                         activity.startActivityForResult(intent, 115);
