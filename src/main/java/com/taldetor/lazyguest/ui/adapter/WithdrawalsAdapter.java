@@ -35,17 +35,17 @@ public class WithdrawalsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getRecord(arg0);
+	public Object getItem(int position) {
+		return getRecord(position);
 	}
 
 	public WithdrawalsRecord getRecord(int position){
 		return records.get(position);
 	}
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the id, so ids do not stay with a record when the list changes.
-		return arg0;
+		return position;
 	}
 
 	@Override
