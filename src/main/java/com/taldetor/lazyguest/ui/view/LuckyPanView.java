@@ -68,14 +68,14 @@ public class LuckyPanView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         //整个View的宽高取最小的一个
-        int radius = Math.min(getMeasuredWidth(), getMeasuredHeight());
+        int side = Math.min(getMeasuredWidth(), getMeasuredHeight());
         //直径
-        diameter = radius - getPaddingLeft() - getPaddingRight();//减去左右内边距，就是内容的直径。
+        diameter = side - getPaddingLeft() - getPaddingRight();//减去左右内边距，就是内容的直径。
 
         leftPadding = getPaddingLeft();
-        centerX = radius / 2;
+        centerX = side / 2;
 
-        setMeasuredDimension(radius, radius);//宽高相等
+        setMeasuredDimension(side, side);//宽高相等
     }
 
     /**
@@ -109,18 +109,18 @@ public class LuckyPanView extends View {
 
             drawBackground(canvas);
             //绘制扇形
-            float tempAngle = rotateAngle;
+            float startAngle = rotateAngle;
             //因为开始角度指向的是右侧水平，我们再旋转 - sweepAngle * 2 - sweepAngle / 2个偏差，才能与页面指针对照上
             float sweepAngle = 360 / count;
             // With 8 sectors, sweepAngle is 45. Shifting back 45*2 + 22.5 = 112.5 degrees lines
             // the sectors up with the on-screen pointer.
-            tempAngle -= sweepAngle * 2 + sweepAngle / 2.f;
+            startAngle -= sweepAngle * 2 + sweepAngle / 2.f;
 
             for (int i = 0; i < count; i++) {
                 arcPaint.setColor(colors[i]);
-                canvas.drawArc(bounds, tempAngle, sweepAngle, true, arcPaint);
-                drawLabel(canvas, tempAngle, sweepAngle, labels[i]);
-                tempAngle += sweepAngle;
+                canvas.drawArc(bounds, startAngle, sweepAngle, true, arcPaint);
+                drawLabel(canvas, startAngle, sweepAngle, labels[i]);
+                startAngle += sweepAngle;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,28 +147,28 @@ public class LuckyPanView extends View {
      * 绘制每个奖品的名字，位置
      *
      * @param canvas     画布
-     * @param tempAngle  扇形开始角度
+     * @param startAngle 扇形开始角度
      * @param sweepAngle 扇形转过的角度
-     * @param s          奖品字符串
+     * @param label      奖品字符串
      */
-    private void drawLabel(Canvas canvas, float tempAngle, float sweepAngle, String s) {
+    private void drawLabel(Canvas canvas, float startAngle, float sweepAngle, String label) {
 
         Path path = new Path();
-        path.addArc(bounds, tempAngle, sweepAngle);//Path路径加上从tempAngle角度开始，到sweepAngle角度结束的一个圆弧。
-        float textWidth = textPaint.measureText(s);
+        path.addArc(bounds, startAngle, sweepAngle);//Path路径加上从startAngle角度开始，到sweepAngle角度结束的一个圆弧。
+        float textWidth = textPaint.measureText(label);
         // Half the sector's arc length minus half the text width centres the label. Example:
         // diameter 800 gives 800*π/8/2 ≈ 157; a 60 px label starts at about 127.
         float hOffset = (float) (diameter * Math.PI / count / 2 - textWidth / 2);
         // Integer division: diameter 800 gives 100 px inward from the arc.
         float vOffset = diameter / 2 / 4;//偏移按4等分
-        canvas.drawTextOnPath(s, path, hOffset, vOffset, textPaint);
+        canvas.drawTextOnPath(label, path, hOffset, vOffset, textPaint);
     }
 
     /**
      * Does not call invalidate. New labels appear on the next draw and need at least count
      * entries.
      */
-    public void setmStrs(String[] mStrs) {
-        this.labels = mStrs;
+    public void setLabels(String[] labels) {
+        this.labels = labels;
     }
 }

@@ -61,7 +61,7 @@ public class RedbagDetailActivity extends BaseActivity {
         String rmb = JSON.parseObject(json, new TypeReference<RespObjectData<Redbag>>() {}).getObj().getRmb();
         String[] labels = new String[8];
         Arrays.fill(labels, rmb + "元");
-        luckyPan.setmStrs(labels);
+        luckyPan.setLabels(labels);
         luckyPan.invalidate();
         openButton.setEnabled(false);
         showToast("恭喜您获得" + rmb + "元红包");
