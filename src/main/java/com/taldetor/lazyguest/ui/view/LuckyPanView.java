@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -90,7 +91,7 @@ public class LuckyPanView extends View {
         arcPaint.setDither(true);//设置抖动
 
         textPaint = new Paint();
-        textPaint.setColor(0xffffffff);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(textSize);
 
         // The top also uses left padding, so the circle is inset evenly only when the paddings are
@@ -137,7 +138,7 @@ public class LuckyPanView extends View {
 
         // Clears to white first, then draws the background bitmap inset by half the left padding
         // on every side.
-        canvas.drawColor(0xffffffff);
+        canvas.drawColor(Color.WHITE);
         //后面的Rect参数表示向左、上、右、下偏移量。
         canvas.drawBitmap(background, null, new Rect(leftPadding / 2, leftPadding / 2, getMeasuredWidth() - leftPadding / 2, getMeasuredWidth() - leftPadding / 2), null);
 

@@ -2,6 +2,7 @@ package com.taldetor.lazyguest.ui.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -264,7 +265,7 @@ public class ProfitView extends LinearLayout {
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background, here fully transparent, is what lets a PopupWindow dismiss on
         // outside touches and Back on older Android releases.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
         descText = (TextView) popView.findViewById(R.id.desc);
     }
