@@ -118,8 +118,7 @@ public class ContactAdapter extends BaseAdapter {
         // This is a linear scan, so each bind costs O(n) in the list size. Rows are compared by
         // their upper-cased first character, so only an uppercase section can match.
         for (int i = 0; i < getCount(); i++) {
-            String sortStr = getContact(i).getSortLetters();
-            char firstChar = sortStr.toUpperCase().charAt(0);
+            char firstChar = getContact(i).getSortLetters().toUpperCase().charAt(0);
             if (firstChar == section) {
                 return i;
             }
