@@ -187,7 +187,7 @@ public class IndexFragment extends BaseFragment implements
 		goodsList = new RespListData<Good>();
 		goodsList.setList(new ArrayList<Good>());
 		goodsAdapter = new GoodAdapter(mainActivity, goodsList.getList());
-		((ListView) listView.getRefreshableView()).setAdapter(goodsAdapter);
+		listView.getRefreshableView().setAdapter(goodsAdapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
@@ -217,7 +217,7 @@ public class IndexFragment extends BaseFragment implements
 		});
 		// onGoodsLoaded turns pull-up on only while more pages remain.
 		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -234,7 +234,7 @@ public class IndexFragment extends BaseFragment implements
 					}
 
 				});
-		((ListView) listView.getRefreshableView()).addHeaderView(listHeader);
+		listView.getRefreshableView().addHeaderView(listHeader);
 
 		mainActivity.loadGoods(listType, pageNum, false);
 	}
@@ -305,7 +305,7 @@ public class IndexFragment extends BaseFragment implements
 		if (rld.getList() != null && rld.getList().size() > 0) {
 			showAdvertisements(rld.getList());
 		} else {
-			showAdvertisements((List<Advertisement>) null);
+			showAdvertisements(null);
 		}
 	}
 
