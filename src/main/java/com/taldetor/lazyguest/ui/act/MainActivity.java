@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity
 				indexFragment.onLoadFailed();
 				break;
 			case 1780:
-				profitFragment.reloadCurrent(commissionLevels.poll());
+				profitFragment.finishRefresh(commissionLevels.poll());
 				break;
 		}
 	}

@@ -334,7 +334,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
      * Ends the refresh state of the view for the failed request's level only; the other views are
      * left as they are.
      */
-    public void reloadCurrent(int level) {
+    public void finishRefresh(int level) {
         if (level == 1) {
             commissionView1.finishRefresh();
         } else if (level == 2) {
@@ -360,7 +360,7 @@ public class ProfitStatisticsFragment extends BaseFragment {
 
         /**
          * Pager positions 0 to 3 map to type codes 1, 2, 3 and 99. The same codes pick the list
-         * view in viewOnClick, showCommissionData and reloadCurrent, so all of these must change
+         * view in viewOnClick, showCommissionData and finishRefresh, so all of these must change
          * together.
          */
         @Override
