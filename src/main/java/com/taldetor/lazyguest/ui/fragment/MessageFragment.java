@@ -117,9 +117,9 @@ public class MessageFragment extends BaseFragment {
 	private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Page 0 marks tag 1 selected and page 1 marks tag 2; other indices change nothing.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tag1Text.setTextColor(getResources().getColor(R.color.text_green));
 				tag2Text.setTextColor(getResources().getColor(R.color.text_black));
