@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -174,7 +175,7 @@ public class IndexFragment extends BaseFragment implements
 				R.layout.header_upgrade_vip, null);
 		sliderLayout = (SliderLayout) listHeader
 				.findViewById(R.id.slider_layout);
-		sliderLayout.setVisibility(android.view.View.GONE);
+		sliderLayout.setVisibility(View.GONE);
 		WindowManager wm = (WindowManager) mainActivity
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
@@ -291,11 +292,11 @@ public class IndexFragment extends BaseFragment implements
 			goodsList = rld;
 			if (goodsList.getList() != null && goodsList.getList().size() > 0) {
 				((TextView) getView().findViewById(R.id.list_tip))
-						.setVisibility(android.view.View.GONE);
+						.setVisibility(View.GONE);
 				goodsAdapter.setGoods(goodsList.getList());
 			} else {
 				((TextView) getView().findViewById(R.id.list_tip))
-						.setVisibility(android.view.View.VISIBLE);
+						.setVisibility(View.VISIBLE);
 				goodsAdapter.setGoods(new ArrayList<Good>());
 			}
 		}
@@ -325,7 +326,7 @@ public class IndexFragment extends BaseFragment implements
 	private void showAdvertisements(List<Advertisement> ads) {
 		advertisements = ads;
 		if (ads != null && ads.size() != 0) {
-			sliderLayout.setVisibility(android.view.View.VISIBLE);
+			sliderLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < ads.size(); i++) {
 				String url = ads.get(i).getImgurl();
 				String name = ads.get(i).getTxt();
@@ -349,9 +350,9 @@ public class IndexFragment extends BaseFragment implements
 					R.drawable.pager_indicator_sel,
 					R.drawable.pager_indicator_nor);
 			sliderLayout.setCustomIndicator(pagerIndicator);
-			sliderLayout.setCustomAnimation(new com.daimajia.slider.library.Animations.DescriptionAnimation());
+			sliderLayout.setCustomAnimation(new DescriptionAnimation());
 		} else {
-			sliderLayout.setVisibility(android.view.View.GONE);
+			sliderLayout.setVisibility(View.GONE);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class MessageFragment extends BaseFragment {
 	 * The two tag rows switch to pager pages 0 and 1.
 	 */
 	@Override
-	public boolean viewOnClick(android.view.View view) {
+	public boolean viewOnClick(View view) {
 
 		boolean handled = false;
 		
@@ -87,7 +87,7 @@ public class MessageFragment extends BaseFragment {
 	private void setupViews() {
 
 		titleView.setText("公告消息");
-		backButton.setVisibility(android.view.View.GONE);
+		backButton.setVisibility(View.GONE);
 
 		sysMessageView = new MessageView(getActivity());
 		personMessageView = new MessageView(getActivity());
@@ -165,12 +165,12 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(android.view.View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public void destroyItem(android.view.View container, int position, Object object) {
+		public void destroyItem(View container, int position, Object object) {
 			// Page 0 stays attached; only other pages are removed, which matches instantiateItem.
 			if (position != 0) {
 				((ViewPager) container).removeView(pages.get(position));
@@ -178,7 +178,7 @@ public class MessageFragment extends BaseFragment {
 		}
 
 		@Override
-		public Object instantiateItem(android.view.View container, int position) {
+		public Object instantiateItem(View container, int position) {
 			
 			// the first page is added to the pager only once
 			if (position == 0 && firstPageShown) {
