@@ -71,7 +71,7 @@ public class MaterialAdapter extends BaseAdapter {
 
         holder.descriptionView.setText(material.getTxt());
 
-        // Set again on every bind for the recycled row. getUser() must be non-null when the icon
+        // Set again on every bind for the recycled row. getUserInfo() must be non-null when the icon
         // is tapped.
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override

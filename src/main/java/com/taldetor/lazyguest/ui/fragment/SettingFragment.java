@@ -242,7 +242,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     /**
-     * Requires getUser() to be non-null. The creation date must parse with Long.valueOf and both
+     * Requires getUserInfo() to be non-null. The creation date must parse with Long.valueOf and both
      * amounts with Double.valueOf, or this method throws.
      */
     private void showUserInfo(){

@@ -518,8 +518,7 @@ public class GoodBuyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. Returning here avoids reading extras from a data intent that may
-        // be null.
+        // Returning here avoids reading extras from a data intent that may be null.
         if (resultCode == RESULT_CANCELED)
             return;
         if (requestCode == 104) {
@@ -541,8 +540,7 @@ public class GoodBuyActivity extends BaseActivity {
             siteInfo = (SiteInfo) data.getSerializableExtra("siteinfo");
             siteButton.setText(siteInfo.getName());
         }else if (requestCode==106){
-            // -1 is RESULT_OK. It tells the caller the purchase finished before this screen
-            // closes.
+            // It tells the caller the purchase finished before this screen closes.
             setResult(RESULT_OK);
             finish();
         }
